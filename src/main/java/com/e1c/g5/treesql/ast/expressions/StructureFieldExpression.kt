@@ -1,0 +1,98 @@
+package com.e1c.g5.treesql.ast.expressions
+
+import com.e1c.g5.datalayer.typemirrors.StructuralTypeField
+import com.e1c.g5.datalayer.typemirrors.TypeMirrorDomain
+import com.e1c.g5.treesql.ast.ExpressionNature
+import com.e1c.g5.treesql.ast.ExpressionPlace
+import com.e1c.g5.treesql.ast.ExpressionPropertyMetadata
+import com.e1c.g5.treesql.ast.IQueryNode
+import com.e1c.g5.treesql.ast.IQueryNodeProperty
+import com.e1c.g5.treesql.ast.PropertyKind
+import com.e1c.g5.treesql.ast.QueryNodeProperty
+import com.e1c.g5.treesql.ast.TypeDescriptorSignificance
+import com.e1c.g5.treesql.ast.ValuePropertyMetadata
+import com.e1c.g5.treesql.astprocessing.IQueryNodeVisitor
+import com.e1c.g5rt.utils.common.Term
+import kotlin.properties.ReadWriteProperty
+
+/**
+ * Expression node that reads one field of baseExpression. The no-argument constructor is private,
+ * so nodes come only from the public constructor or from createBlank().
+ */
+class StructureFieldExpression private constructor() : ExpressionBase(StructureFieldExpression.Description) {
+    var baseExpression: IExpression
+            by Property.BaseExpression.getDelegate()
+    var field: StructuralTypeField
+            by Property.Field.getDelegate()
+
+    override var typeDomain: TypeMirrorDomain?
+            by Property.TypeDomain.getDelegate()
+
+    override var isOptimized: Boolean
+            by Property.IsOptimized.getDelegate()
+
+    /**
+     * Sets every property except typeDomain. A new node starts as not optimized.
+     */
+    constructor(
+            baseExpression: IExpression,
+            field: StructuralTypeField) : this() {
+        this.baseExpression = baseExpression
+        this.field = field
+        this.isOptimized = false
+    }
+
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+        return visitor.visitStructureFieldExpression(this, param)
+    }
+
+    /**
+     * Property.values() passes these entries to Description in declaration order.
+     */
+    enum class Property : IQueryNodeProperty {
+        /**
+         * BaseExpression is a single child node (Node kind), and its type descriptor is marked
+         * insignificant.
+         */
+        BaseExpression(PropertyKind.Node, ValuePropertyMetadata(false, TypeDescriptorSignificance.INSIGNIFICANT)),
+        Field(PropertyKind.Data),
+        /**
+         * Transient, while IsOptimized is persistent secondary data.
+         */
+        TypeDomain(PropertyKind.SecondaryData.transient_()),
+        IsOptimized(PropertyKind.SecondaryData.persistent());
+
+        private val description: QueryNodeProperty
+
+        constructor(description: QueryNodeProperty) {
+            this.description = description
+        }
+
+        constructor(kind: PropertyKind, expressionMetadata: com.e1c.g5.treesql.ast.ExpressionPropertyMetadata? = null) {
+            this.description = com.e1c.g5.treesql.ast.QueryNodeProperty(kind, expressionMetadata = expressionMetadata)
+            // Lets the shared description refer back to this enum entry.
+            this.description.setFinalThis(this)
+        }
+
+        override fun getExpressionMetadata(): ExpressionPropertyMetadata? = description.expressionMetadata
+
+        override fun getDynamicExpressionMetadata(ownerNode: IQueryNode): ExpressionPropertyMetadata = description.getDynamicExpressionMetadata(ownerNode)
+
+        override fun <TProperty> getDelegate(): ReadWriteProperty<IQueryNode, TProperty> = description.getDelegate()
+
+        override fun getExpressionPlace(): ExpressionPlace? = description.expressionPlace
+
+        override fun getIndex(): Int = description.index
+
+        override fun getKind(): PropertyKind = description.kind
+
+        override fun getTerm(): Term? = description.term
+    }
+
+    companion object Description : ExpressionDescriptionBase(Property.values(), ExpressionNature.VALUE) {
+        /**
+         * The returned node has no property assigned yet.
+         */
+        override fun createBlank(): StructureFieldExpression = StructureFieldExpression()
+    }
+}

@@ -1,0 +1,103 @@
+package com.e1c.g5.treesql.ast.expressions.check
+
+import com.e1c.g5.datalayer.typemirrors.TypeMirrorDomain
+import com.e1c.g5.treesql.ast.ExpressionNature
+import com.e1c.g5.treesql.ast.ExpressionPlace
+import com.e1c.g5.treesql.ast.ExpressionPropertyMetadata
+import com.e1c.g5.treesql.ast.IQueryNode
+import com.e1c.g5.treesql.ast.IQueryNodeProperty
+import com.e1c.g5.treesql.ast.PropertyKind
+import com.e1c.g5.treesql.ast.QueryNodeProperty
+import com.e1c.g5.treesql.ast.TypeDescriptorSignificance
+import com.e1c.g5.treesql.ast.ValuePropertyMetadata
+import com.e1c.g5.treesql.ast.expressions.ExpressionBase
+import com.e1c.g5.treesql.ast.expressions.ExpressionDescriptionBase
+import com.e1c.g5.treesql.ast.expressions.IExpression
+import com.e1c.g5.treesql.astprocessing.IQueryNodeVisitor
+import com.e1c.g5rt.utils.common.Term
+import kotlin.properties.ReadWriteProperty
+
+/** Выражение сравнения по маске/шаблону. */
+class MatchesExpression private constructor()
+	: ExpressionBase(Description)
+{
+	companion object {
+		@JvmField
+		val Description = Description()
+	}
+
+	enum class Property: IQueryNodeProperty
+	{
+		Check(PropertyKind.Node, ValuePropertyMetadata(false, TypeDescriptorSignificance.INSIGNIFICANT)),
+		Pattern(PropertyKind.Node, ValuePropertyMetadata(true, TypeDescriptorSignificance.INSIGNIFICANT)),
+		Not(PropertyKind.Data),
+
+		TypeDomain(PropertyKind.SecondaryData.transient()),
+		IsOptimized(PropertyKind.SecondaryData.persistent()),
+		;
+		private val description: QueryNodeProperty
+
+		override val kind: PropertyKind
+			get() = this.description.kind
+
+		override val index: Int
+			get() = this.description.index
+
+		override val term: Term?
+			get() = this.description.term
+
+		override val expressionMetadata: ExpressionPropertyMetadata?
+			get() = this.description.expressionMetadata
+
+		override val expressionPlace: ExpressionPlace?
+			get() = this.description.expressionPlace
+
+		override fun <TProperty : Any> getDelegate(): ReadWriteProperty<IQueryNode, TProperty?> {
+			return this.description.getDelegate()
+		}
+
+		override fun getDynamicExpressionMetadata(ownerNode: IQueryNode): ExpressionPropertyMetadata {
+			return this.description.getDynamicExpressionMetadata(ownerNode)
+		}
+
+		private constructor(description: QueryNodeProperty) {
+			this.description = description
+		}
+
+		private constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null) {
+			this.description = QueryNodeProperty(kind, expressionMetadata = expressionMetadata)
+			this.description.finalThis = this
+		}
+	}
+
+	class Description private constructor()
+		: ExpressionDescriptionBase(Property.values(), ExpressionNature.PREDICATE)
+	{
+		override fun createBlank(): MatchesExpression {
+			return MatchesExpression()
+		}
+	}
+
+	// region Properties
+	/** Выражение проверки. */
+	var check: IExpression by Property.Check.delegate
+	/** Шаблон для сравнения. */
+	var pattern: IExpression by Property.Pattern.delegate
+	/** Флаг обратного сравнения (инверсия). */
+	var not: Boolean by Property.Not.delegate
+
+	override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.delegate
+	override var isOptimized: Boolean by Property.IsOptimized.delegate
+	// endregion
+
+	constructor(check: IExpression, pattern: IExpression, not: Boolean): this() {
+		this.check = check
+		this.pattern = pattern
+		this.not = not
+		this.isOptimized = false
+	}
+
+	override fun <TResult: Any, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+		return visitor.visitMatchesExpression(this, param)
+	}
+}

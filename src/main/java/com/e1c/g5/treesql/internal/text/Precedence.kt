@@ -1,0 +1,28 @@
+package com.e1c.g5.treesql.internal.text
+
+/**
+ * Declaration order sets value: ATOM is 100 and OR is 84. Inserting an entry shifts every later
+ * value.
+ */
+internal enum class Precedence {
+    ATOM,
+    ATTRIBUTE,
+    EXTENSION_CALL,
+    UNARY_SIGN,
+    MULTIPLY,
+    ADD,
+    CONCAT,
+    REFS,
+    IN,
+    LIKE,
+    COMPARE,
+    ISDISCTINCTFROM,
+    ISNULL,
+    NOT,
+    BETWEEN,
+    AND,
+    OR;
+
+    // Earlier entries get higher values, starting at 100
+    val value: Int = 100 - ordinal
+}
