@@ -5,7 +5,7 @@ import com.e1c.g5.treesql.ast.misc.IDeepCopyable
 import com.e1c.g5.treesql.astprocessing.IQueryNodeVisitor
 
 interface IQueryNode : IDeepCopyable, IQueryNodeObservable {
-    fun <TProperty : IQueryNode> getValueNode(property: IQueryNodeProperty): TProperty;
+    fun <TProperty : IQueryNode?> getValueNode(property: IQueryNodeProperty): TProperty;
 
     fun <TProperty : IQueryNode> getValueNodes(property: IQueryNodeProperty): List<TProperty>;
 
@@ -13,7 +13,7 @@ interface IQueryNode : IDeepCopyable, IQueryNodeObservable {
 
     fun <TProperty> getValueSecondaryData(property: IQueryNodeProperty): TProperty;
 
-    fun <TProperty : IQueryNode> setValueNode(property: IQueryNodeProperty, value: TProperty);
+    fun <TProperty : IQueryNode?> setValueNode(property: IQueryNodeProperty, value: TProperty);
 
     fun <TProperty : IQueryNode> setValueNodes(property: IQueryNodeProperty, value: List<TProperty>);
 

@@ -6,5 +6,5 @@ package com.e1c.g5.treesql.ast
 interface IQueryNodeDescription {
     fun createBlank(): IQueryNode;
 
-    val properties: Array<IQueryNodeProperty>;
+    val properties: Array<out IQueryNodeProperty>;
 }

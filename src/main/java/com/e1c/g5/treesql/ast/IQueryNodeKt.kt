@@ -3,7 +3,7 @@ package com.e1c.g5.treesql.ast
 import com.e1c.g5.treesql.astprocessing.isNodeExternal
 import java.util.concurrent.atomic.AtomicInteger
 
-private val SURROGATE_ID_GENERATOR = AtomicInteger()
+internal val SURROGATE_ID_GENERATOR = AtomicInteger()
 
 /**
  * Searches for the most nested node for which [filter] returns non-null value
@@ -54,9 +54,9 @@ private suspend fun SequenceScope<IQueryNode>.processNode(node: IQueryNode, ente
 
     for (property in node.description.properties) {
         when (property.kind) {
-            PropertyKind.Node -> node.getValueNode(property)?.let { processNode(it, enterPredicate) }
+            PropertyKind.Node -> node.getValueNode<IQueryNode?>(property)?.let { processNode(it, enterPredicate) }
             // Null entries in a node list are skipped rather than yielded.
-            PropertyKind.Nodes -> node.getValueNodes(property).forEach { if (it != null) processNode(it, enterPredicate) }
+            PropertyKind.Nodes -> node.getValueNodes<IQueryNode>(property).forEach { if (it != null) processNode(it, enterPredicate) }
             else -> { /* nop */ }
         }
     }
@@ -90,7 +90,7 @@ internal fun <TNode> TNode.sealDeep(): TNode where TNode: IQueryNode {
 internal fun nonExternalNodeSequence(startNode: IQueryNode): Sequence<IQueryNode> {
     // External nodes are still yielded before the enter check, so the predicate only stops descent
     // into them; the filter drops the external nodes themselves.
-    return nodeSequence(startNode) { !it.isNodeExternal() }.filter { !it.isNodeExternal() }
+    return nodeSequence(startNode) { !isNodeExternal(it) }.filter { !isNodeExternal(it) }
 }
 
 /**

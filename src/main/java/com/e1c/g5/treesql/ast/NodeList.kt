@@ -111,12 +111,12 @@ class NodeList<TItem : IQueryNode?>(
      * Null items are allowed and left as they are.
      */
     private fun adopt(item: TItem): TItem {
-        item?.setParent(parent)
+        item?.parent = parent
         return item
     }
 
     private fun adopt(items: Collection<TItem>): Collection<TItem> {
-        items.forEach { it?.setParent(parent) }
+        items.forEach { it?.parent = parent }
         return items
     }
 

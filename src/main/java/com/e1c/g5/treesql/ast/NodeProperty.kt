@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
  * Property delegate that stores a child node in the owning node under nodeProperty and ignores the
  * Kotlin property name.
  */
-private class NodeProperty<TProperty : IQueryNode>(
+internal class NodeProperty<TProperty : IQueryNode?>(
         private val nodeProperty: IQueryNodeProperty
 ) : ReadWriteProperty<IQueryNode, TProperty> {
 

@@ -274,12 +274,12 @@ abstract class QueryNodeBase(
         // A NodeList argument is adopted and re-owned by this node and property. Any other list is
         // wrapped in a new NodeList.
         val result = if (value is NodeList<*>) {
-            value.setParent(this)
-            value.setOwningProperty(property)
+            value.parent = this
+            value.owningProperty = property
             @Suppress("UNCHECKED_CAST")
             value as NodeList<TProperty>
         } else {
-            NodeList(this, property, value)
+            NodeList(this, property, ArrayList(value))
         }
         properties[property.index] = result
         notifyChanges(property)

@@ -42,7 +42,7 @@ internal class QueryNodeProperty(
         // Delegates are built from finalThis rather than this, so node storage is keyed by the
         // final property object.
         delegateData = when (kind) {
-            PropertyKind.Node -> NodeProperty<Any?>(finalThis)
+            PropertyKind.Node -> NodeProperty<IQueryNode?>(finalThis)
             PropertyKind.Nodes -> NodesProperty<Any?>(finalThis)
             PropertyKind.Data -> DataProperty<Any?>(finalThis)
             is PropertyKind.SecondaryData -> SecondaryDataProperty<Any?>(finalThis)

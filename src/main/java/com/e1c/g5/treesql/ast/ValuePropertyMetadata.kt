@@ -22,5 +22,5 @@ internal class ValuePropertyMetadata(
     // A validator factory is only allowed for constant-only values
     init { check(validatorFactory == null || isOnlyConstant) }
 
-    override fun getNature() = ExpressionNature.VALUE
+    override val nature get() = ExpressionNature.VALUE
 }

@@ -20,8 +20,8 @@ internal fun expressionSequence(
     // continues that same walk instead of restarting it.
     val natureListener = ExpressionNatureListener()
     val iterator = nodeIterator(
-        sourceNode = startNode,
-        listeners = listOf(natureListener)
+        startNode = startNode,
+        propertyListeners = listOf(natureListener)
     )
     return sequence {
         while (iterator.hasNext()) {

@@ -7,7 +7,7 @@ import com.e1c.g5.treesql.ast.IQueryNodeProperty
  * Property-level counterpart of INodeWalkListener, notified as each property of a walked node is
  * entered and left.
  */
-internal interface IPropertyWalkListener {
+interface IPropertyWalkListener {
 
 	/**
 	 * Вызывается при обнаружении нового свойства у обходимого узла

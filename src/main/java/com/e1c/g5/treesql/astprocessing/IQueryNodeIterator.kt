@@ -5,7 +5,7 @@ import com.e1c.g5.treesql.ast.IQueryNode
 /**
  * Iterator over a query tree that can skip or replace the subtree of the current node.
  */
-internal interface IQueryNodeIterator : Iterator<IQueryNode> {
+interface IQueryNodeIterator : Iterator<IQueryNode> {
 
 	/**
 	 * Признак того, что последний выданный узел был выдан при выходе из него.

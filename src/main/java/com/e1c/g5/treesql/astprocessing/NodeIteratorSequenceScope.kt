@@ -11,7 +11,7 @@ abstract class NodeIteratorSequenceScope(){
         value: IQueryNode,
         onLeave: Boolean,
         parentNode: IQueryNode?, parentProperty: IQueryNodeProperty?,
-        parentList: List<IQueryNode>?, parentIndex: Int
+        parentList: List<IQueryNode?>?, parentIndex: Int
     )
     abstract fun wasPrune(): Boolean
     abstract fun allowPrune()

@@ -38,13 +38,13 @@ internal class QueryNodeEmitter(
             when (prop.kind) {
                 PropertyKind.Node -> {
                     // A null child is skipped without property notifications.
-                    val value = node.getValueNode(prop) ?: continue
+                    val value = node.getValueNode<IQueryNode?>(prop) ?: continue
                     notifier.notifyEnterProperty(node, prop)
                     processNode(value, node, prop, null, -1)
                     notifier.notifyLeaveProperty(node, prop)
                 }
                 PropertyKind.Nodes -> {
-                    val value = node.getValueNodes(prop)
+                    val value = node.getValueNodes<IQueryNode>(prop)
                     // An empty list gets no enter or leave property notifications.
                     if (value.isNotEmpty()) {
                         notifier.notifyEnterProperty(node, prop)

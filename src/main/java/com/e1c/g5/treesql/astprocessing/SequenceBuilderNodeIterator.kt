@@ -32,7 +32,7 @@ internal class SequenceBuilderNodeIterator(private val notifier: NodeWalkNotifie
     override var previousEmittedOnLeave: Boolean = false
     private var parentNode: IQueryNode? = null
     private var parentProperty: IQueryNodeProperty? = null
-    private var parentList: MutableList<IQueryNode>? = null
+    private var parentList: List<IQueryNode?>? = null
     /**
      * Stays -1 until an emit records a list position; it is read only when parentList is non-null.
      */
@@ -89,7 +89,7 @@ internal class SequenceBuilderNodeIterator(private val notifier: NodeWalkNotifie
 
         if (parentNode != null)
         {
-            val sourceNode = parentNode!!.getValueNode(parentProperty!!)
+            val sourceNode = parentNode!!.getValueNode<IQueryNode>(parentProperty!!)
             // Identity, not equality: replacing a node with the same instance changes nothing and
             // sends no notifications.
             if (sourceNode !== node)
@@ -103,10 +103,10 @@ internal class SequenceBuilderNodeIterator(private val notifier: NodeWalkNotifie
         }
         else if (parentList != null)
         {
-            val sourceNode = parentList!![parentIndex]
+            val sourceNode = parentList!![parentIndex]!!
             if (sourceNode !== node)
             {
-                parentList!![parentIndex] = node
+                (parentList as MutableList<IQueryNode?>)[parentIndex] = node
                 notifier.notifyLeaveNode(sourceNode)
                 notifier.notifyEnterNode(node)
             }
@@ -142,7 +142,7 @@ internal class SequenceBuilderNodeIterator(private val notifier: NodeWalkNotifie
         get() = EmptyCoroutineContext
 
     // generator implementation
-    override suspend fun emit(value: IQueryNode, onLeave: Boolean, parentNode: IQueryNode?, parentProperty: IQueryNodeProperty?, parentList: MutableList<IQueryNode>?, parentIndex: Int) {
+    override suspend fun emit(value: IQueryNode, onLeave: Boolean, parentNode: IQueryNode?, parentProperty: IQueryNodeProperty?, parentList: List<IQueryNode?>?, parentIndex: Int) {
         // The parent location is kept so replace can write into the slot this value came from.
         nextValue = value
         previousEmittedOnLeave = onLeave
@@ -168,10 +168,6 @@ internal class SequenceBuilderNodeIterator(private val notifier: NodeWalkNotifie
 
     override fun forbidPrune() {
         pruneAllowed = false
-    }
-
-    override fun remove(): Unit {
-        throw UnsupportedOperationException("Operation is not supported for read-only collection")
     }
 
     private enum class State {

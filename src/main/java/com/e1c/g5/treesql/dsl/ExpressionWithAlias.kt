@@ -23,7 +23,7 @@ class ExpressionWithAlias private constructor(): ExpressionBase(Description), IS
     }
 
     /**
-     * setFinalThis binds each shared QueryNodeProperty to its enum constant, which cannot be
+     * finalThis binds each shared QueryNodeProperty to its enum constant, which cannot be
      * passed as a constructor argument.
      */
     enum class Property(private val description: QueryNodeProperty): IQueryNodeProperty by description {
@@ -34,17 +34,17 @@ class ExpressionWithAlias private constructor(): ExpressionBase(Description), IS
 
         constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null)
                 : this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 
-    var expression: IExpression by Property.Expression.delegate
-    var alias: String by Property.Alias.delegate
+    var expression: IExpression by Property.Expression.getDelegate()
+    var alias: String by Property.Alias.getDelegate()
     /**
      * Left null by the public constructor.
      */
-    override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.delegate
-    override var isOptimized: Boolean by Property.IsOptimized.delegate
+    override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.getDelegate()
+    override var isOptimized: Boolean by Property.IsOptimized.getDelegate()
 
     constructor(expression: IExpression, alias: String) : this() {
         this.expression = expression
@@ -55,7 +55,7 @@ class ExpressionWithAlias private constructor(): ExpressionBase(Description), IS
     /**
      * Any visitor pass over a tree that still holds this node fails here.
      */
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
         throw UnsupportedOperationException()
     }
 }

@@ -24,7 +24,7 @@ class ExpressionWithOrderDirection private constructor(): ExpressionBase(Descrip
     }
 
     /**
-     * TypeDomain is transient secondary data and IsOptimized is persistent. setFinalThis links
+     * TypeDomain is transient secondary data and IsOptimized is persistent. finalThis links
      * each QueryNodeProperty back to its constant.
      */
     enum class Property(private val description: QueryNodeProperty): IQueryNodeProperty by description {
@@ -35,14 +35,14 @@ class ExpressionWithOrderDirection private constructor(): ExpressionBase(Descrip
 
         constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null)
                 : this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 
-    var expression: IExpression by Property.Expression.delegate
-    var direction: OrderDirection by Property.Direction.delegate
-    override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.delegate
-    override var isOptimized: Boolean by Property.IsOptimized.delegate
+    var expression: IExpression by Property.Expression.getDelegate()
+    var direction: OrderDirection by Property.Direction.getDelegate()
+    override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.getDelegate()
+    override var isOptimized: Boolean by Property.IsOptimized.getDelegate()
 
     /**
      * Only expression, direction and isOptimized are set. typeDomain stays null.
@@ -56,7 +56,7 @@ class ExpressionWithOrderDirection private constructor(): ExpressionBase(Descrip
     /**
      * Visiting is unsupported, so a visitor pass over a tree still holding this node throws.
      */
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
         throw UnsupportedOperationException()
     }
 }

@@ -41,7 +41,7 @@ class HostParameterContainer : IHostParameterContainer {
     /**
      * Returns the same map on every call, built once in the constructor.
      */
-    override fun getAllParameters(): Map<ShortName, Any?> = parameters
+    override val allParameters: Map<ShortName, Any?> get() = parameters
 
     companion object {
         /**

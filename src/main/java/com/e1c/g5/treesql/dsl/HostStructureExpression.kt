@@ -51,25 +51,25 @@ class HostStructureExpression : ExpressionBase, ISurrogateExpression {
     /**
      * Тип структуры.
      */
-    var structureType: IG5Type by Property.StructureType
+    var structureType: IG5Type by Property.StructureType.getDelegate()
 
     /**
      * Выражения для инициализации полей структуры.
      */
-    var fieldValues: MutableList<IExpression> by Property.FieldValues
+    var fieldValues: MutableList<IExpression> by Property.FieldValues.getDelegate()
 
     /**
      * This stays null until a domain is assigned. The constructor never sets it.
      */
-    override var typeDomain: TypeMirrorDomain? by Property.TypeDomain
+    override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.getDelegate()
 
-    override var isOptimized: Boolean by Property.IsOptimized
+    override var isOptimized: Boolean by Property.IsOptimized.getDelegate()
 
     ///////////////////////////////////////////////////////////////////////////
     // Реализация IQueryNode
     ///////////////////////////////////////////////////////////////////////////
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
         // Every visitor call fails here, so no visitor walk over the tree may reach this node.
         throw UnsupportedOperationException()
     }
@@ -112,14 +112,14 @@ class HostStructureExpression : ExpressionBase, ISurrogateExpression {
          * TypeDomain is transient secondary data, while IsOptimized below is persistent, so only
          * the optimization flag is kept as persistent state.
          */
-        TypeDomain(PropertyKind.SecondaryData.transient_()),
+        TypeDomain(PropertyKind.SecondaryData.transient()),
         IsOptimized(PropertyKind.SecondaryData.persistent());
 
         constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null)
             : this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
             // This binds the wrapped description back to this constant. The delegates, index and
             // kind that the node's properties use all come from that description.
-            description.setFinalThis(this)
+            description.finalThis = this
         }
 
         override val kind get() = description.kind

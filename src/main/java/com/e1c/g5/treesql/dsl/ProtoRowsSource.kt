@@ -14,7 +14,7 @@ class ProtoRowsSource internal constructor(rowsSource: IFromListItem) {
 
 	init {
 		// Храним запечатанную копию дерева, чтобы изменения исходного узла на неё не влияли
-		this.rowsSource = sealDeep(rowsSource.deepCopyRaw(false) as IFromListItem) as IFromListItem;
+		this.rowsSource = (rowsSource.deepCopyRaw(false) as IFromListItem).sealDeep();
 	}
 
 	fun innerJoin(otherProto: ProtoRowsSource): ProtoRowsSourceNoJoinCondition {

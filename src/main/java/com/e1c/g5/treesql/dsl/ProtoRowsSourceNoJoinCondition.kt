@@ -37,7 +37,7 @@ class ProtoRowsSourceNoJoinCondition internal constructor(
 			this.joinType,
 			joinCondition.deepCopyRaw(false) as IExpression
 		) as IQueryNode;
-		val returnSealOnce = sealDeep(RaW) as IFromListItem;
+		val returnSealOnce = RaW.sealDeep() as IFromListItem;
 		// ProtoRowsSource copies and seals it once more, so the result shares no nodes with this
 		// object.
 		return ProtoRowsSource(returnSealOnce);

@@ -1,6 +1,33 @@
 package com.e1c.g5.treesql.dsl
 
 import com.e1c.g5.treesql.ast.statements.SelectStatement
+import com.e1c.g5.treesql.dsl.Expressions.constant
+import com.e1c.g5.treesql.dsl.Expressions.minimum
+import com.e1c.g5.treesql.dsl.Expressions.namedParameter
+import com.e1c.g5.treesql.dsl.Expressions.not
+import com.e1c.g5.treesql.dsl.Expressions.sum
+import com.e1c.g5.treesql.dsl.QueryConstruct.columns
+import com.e1c.g5.treesql.dsl.QueryConstruct.delete
+import com.e1c.g5.treesql.dsl.QueryConstruct.field
+import com.e1c.g5.treesql.dsl.QueryConstruct.fieldValue
+import com.e1c.g5.treesql.dsl.QueryConstruct.fields
+import com.e1c.g5.treesql.dsl.QueryConstruct.from
+import com.e1c.g5.treesql.dsl.QueryConstruct.groupBy
+import com.e1c.g5.treesql.dsl.QueryConstruct.having
+import com.e1c.g5.treesql.dsl.QueryConstruct.insert
+import com.e1c.g5.treesql.dsl.QueryConstruct.into
+import com.e1c.g5.treesql.dsl.QueryConstruct.name
+import com.e1c.g5.treesql.dsl.QueryConstruct.parameters
+import com.e1c.g5.treesql.dsl.QueryConstruct.selectQuery
+import com.e1c.g5.treesql.dsl.QueryConstruct.set
+import com.e1c.g5.treesql.dsl.QueryConstruct.target
+import com.e1c.g5.treesql.dsl.QueryConstruct.union
+import com.e1c.g5.treesql.dsl.QueryConstruct.unionAll
+import com.e1c.g5.treesql.dsl.QueryConstruct.unionQuery
+import com.e1c.g5.treesql.dsl.QueryConstruct.update
+import com.e1c.g5.treesql.dsl.QueryConstruct.using
+import com.e1c.g5.treesql.dsl.QueryConstruct.values
+import com.e1c.g5.treesql.dsl.QueryConstruct.where
 
 /**
  * Precondition for a SELECT used as one part of a union: exactly one union part and no ORDER BY,
@@ -73,7 +100,7 @@ private fun selectQueryWithAggregateSample() {
 	selectQuery(
 		SelectList.select(
 			RowsSourcePlaceHolder.T1.field("Vendor").`as`("Vendor"),
-			sum(RowsSourcePlaceHolder.T1.field("Cost").`as`("TotalCost"))
+			sum(RowsSourcePlaceHolder.T1.field("Cost")).`as`("TotalCost")
 		),
 		from(ViewWithoutAlias.view("Goods").`as`(RowsSourcePlaceHolder.T1)),
 		where(

@@ -21,6 +21,8 @@ import com.e1c.g5.treesql.ast.statements.SetExpressionsFieldValue
 import com.e1c.g5.treesql.ast.statements.UnionPart
 import com.e1c.g5.treesql.ast.statements.UnionType
 import com.e1c.g5.treesql.ast.statements.UpdateStatement
+import com.e1c.g5.treesql.dsl.Expressions.constant
+import com.e1c.g5.treesql.dsl.Expressions.namedParameter
 import com.e1c.g5rt.types.utils.QNames
 import com.e1c.g5rt.utils.common.LangAlias
 import kotlin.jvm.JvmOverloads
@@ -278,18 +280,18 @@ object QueryConstruct {
         groupCondition: GroupCondition? = null,
         top: TopExpression? = null
     ): SelectStatement {
-        // restrict is always ALLOWED. Without rowsSources the FROM list is empty and no temp
+        // restrictionMode is always ALLOWED. Without rowsSources the FROM list is empty and no temp
         // target is set.
         val selectPart = UnionPart(
-            restrict = RestrictionMode.ALLOWED,
+            restrictionMode = RestrictionMode.ALLOWED,
             distinct = selectList.isDistinct,
-            topExpression = top?.topExpression.deepCopy(withSecondaryData = false),
-            columns = selectList.columns
+            top = top?.topExpression.deepCopy(withSecondaryData = false),
+            selectList = selectList.columns
                 .asSequence()
                 .map { it.deepCopy(withSecondaryData = false) }
                 .toMutableList(),
-            into = rowsSources?.into?.let { QueryExternalName.Temp(it) },
-            from = rowsSources?.let {
+            externalName = rowsSources?.into?.let { QueryExternalName.Temp(it) },
+            fromList = rowsSources?.let {
                 mutableListOf(
                     it.rowsSource.deepCopy(withSecondaryData = false)
                 )
@@ -330,7 +332,7 @@ object QueryConstruct {
     ): SelectStatement {
         // The first query must hold exactly one union part, because single() below throws
         // otherwise.
-        firstQuery.checkOnlyUnionPart()
+        checkOnlyUnionPart(firstQuery)
 
         val unionParts: MutableList<UnionPart> = mutableListOf()
         val unionTypes: MutableList<UnionType> = mutableListOf()
@@ -382,12 +384,12 @@ object QueryConstruct {
         usingRowsSources: UsingRowsSources,
         deleteCondition: WhereCondition?
     ): DeleteStatement {
-        // Alias form: from names a source listed in using, and _from stays null. The other delete
-        // overloads fill _from and leave from null.
+        // Alias form: from names a source listed in using, and name stays null. The other delete
+        // overloads fill name and leave alias null.
         return DeleteStatement(
-            _from = null,
-            from = from,
-            using = mutableListOf(
+            name = null,
+            alias = from,
+            usingList = mutableListOf(
                 usingRowsSources.rowsSource.deepCopy(withSecondaryData = false)
             ),
             where = deleteCondition?.expression.deepCopy(withSecondaryData = false)
@@ -410,7 +412,7 @@ object QueryConstruct {
         where: IExpression?
     ): DeleteStatement {
         // Direct form: the view is named by its LongName, and using is always empty.
-        return DeleteStatement(_from = from, from = null, using = mutableListOf(), where = where?.deepCopy(withSecondaryData = false)).sealDeep()
+        return DeleteStatement(name = from, alias = null, usingList = mutableListOf(), where = where?.deepCopy(withSecondaryData = false)).sealDeep()
     }
 
     @JvmStatic
@@ -430,7 +432,7 @@ object QueryConstruct {
         // caller's InsertColumnList and InsertValues stay reusable.
         return InsertValuesStatement(
             target.rowSource.name,
-            columns = fieldList.fields.toMutableList(),
+            fields = fieldList.fields.toMutableList(),
             values = values.expressions
                 .asSequence()
                 .map { it.deepCopy(withSecondaryData = false) }
@@ -442,8 +444,8 @@ object QueryConstruct {
     fun insert(target: InsertTarget, fieldList: InsertColumnList, query: SelectStatement): InsertSelectStatement {
         return InsertSelectStatement(
             target.rowSource.name,
-            columns = fieldList.fields.toMutableList(),
-            query = query.deepCopy(withSecondaryData = false)
+            fields = fieldList.fields.toMutableList(),
+            select = query.deepCopy(withSecondaryData = false)
         ).sealDeep()
     }
 
@@ -536,15 +538,15 @@ object QueryConstruct {
         fromRowsSources: FromRowsSource,
         whereCondition: WhereCondition?
     ): UpdateStatement {
-        // Alias form: target names one of the FROM sources, and _target stays null.
+        // Alias form: target names one of the FROM sources, and name stays null.
         return UpdateStatement(
-            _target = null,
-            target = target,
-            setExpressionsFieldValues = updateFieldValueExpressions.updateFieldValues
+            name = null,
+            alias = target,
+            fieldValues = updateFieldValueExpressions.updateFieldValues
                 .asSequence()
                 .map { it.deepCopy(withSecondaryData = false)  }
                 .toMutableList(),
-            from = mutableListOf(
+            fromList = mutableListOf(
                 fromRowsSources.rowsSource.deepCopy(withSecondaryData = false)
             ),
             where = whereCondition?.expression.deepCopy(withSecondaryData = false)
@@ -557,15 +559,15 @@ object QueryConstruct {
         updateFieldValueExpressions: UpdateFieldValueExpressions,
         whereCondition: WhereCondition?
     ): UpdateStatement {
-        // Direct form: the view's LongName goes to _target, and there is no FROM list.
+        // Direct form: the view's LongName goes to name, and there is no FROM list.
         return UpdateStatement(
-            _target = target.rowsSource.name,
-            target = null,
-            setExpressionsFieldValues = updateFieldValueExpressions.updateFieldValues
+            name = target.rowsSource.name,
+            alias = null,
+            fieldValues = updateFieldValueExpressions.updateFieldValues
                 .asSequence()
                 .map { it.deepCopy(withSecondaryData = false) }
                 .toMutableList(),
-            from = mutableListOf(),
+            fromList = mutableListOf(),
             where = whereCondition?.expression.deepCopy(withSecondaryData = false)
         ).sealDeep()
     }

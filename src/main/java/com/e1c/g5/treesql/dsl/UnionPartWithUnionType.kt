@@ -20,6 +20,6 @@ class UnionPartWithUnionType {
 		this.unionPart = (select.unionParts.single().deepCopyRaw(false) as UnionPart).sealDeep()
 		this.unionType = unionType
 		// checkOnlyUnionPart runs on the passed select, after its part is copied.
-		select.checkOnlyUnionPart()
+		checkOnlyUnionPart(select)
 	}
 }

@@ -8,7 +8,7 @@ import com.e1c.g5rt.utils.common.Term
 /**
  * Several builders can share one StringBuilder and differ only in indent level.
  */
-internal class QueryStringBuilder(
+class QueryStringBuilder(
         private var builder: StringBuilder,
         val langAlias: LangAlias,
         private val indentLevel: Int

@@ -2,7 +2,6 @@ package com.e1c.g5.treesql.ast.expressions
 
 import com.e1c.g5.datalayer.typemirrors.TypeMirrorDomain
 import com.e1c.g5.treesql.ast.ExpressionNature
-import com.e1c.g5.treesql.ast.ExpressionPlace
 import com.e1c.g5.treesql.ast.ExpressionPropertyMetadata
 import com.e1c.g5.treesql.ast.IQueryNode
 import com.e1c.g5.treesql.ast.IQueryNodeProperty
@@ -12,7 +11,6 @@ import com.e1c.g5.treesql.ast.TypeDescriptorSignificance
 import com.e1c.g5.treesql.ast.ValuePropertyMetadata
 import com.e1c.g5.treesql.ast.expressions.value.ConstantExpression
 import com.e1c.g5.treesql.astprocessing.IQueryNodeVisitor
-import com.e1c.g5rt.utils.common.Term
 import java.math.BigDecimal
 import kotlin.properties.ReadWriteProperty
 
@@ -22,14 +20,14 @@ import kotlin.properties.ReadWriteProperty
  */
 class ArithmeticExpression
 private constructor() : ExpressionBase(Description), IBinaryExpression {
-    var operation : ArithmeticOperation by Property.Operation
+    var operation : ArithmeticOperation by Property.Operation.getDelegate()
 
-    override var first : IExpression by Property.First
-    override var second : IExpression by Property.Second
+    override var first : IExpression by Property.First.getDelegate()
+    override var second : IExpression by Property.Second.getDelegate()
 
-    override var typeDomain: TypeMirrorDomain? by Property.TypeDomain
+    override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.getDelegate()
 
-    override var isOptimized : Boolean by Property.IsOptimized
+    override var isOptimized : Boolean by Property.IsOptimized.getDelegate()
 
     // Every factory in Description goes through here. isOptimized is set to false explicitly
     // because the blank constructor used by createBlank leaves it unassigned.
@@ -42,7 +40,7 @@ private constructor() : ExpressionBase(Description), IBinaryExpression {
 
     // Declaration order is the order Property.values() hands to Description, so adding or
     // reordering constants changes that list.
-    enum class Property(private val description: QueryNodeProperty) : IQueryNodeProperty {
+    enum class Property(private val description: QueryNodeProperty) : IQueryNodeProperty by description {
         Operation(PropertyKind.Data),
         /**
          * Both operands have their type descriptors marked significant, whereas
@@ -65,7 +63,7 @@ private constructor() : ExpressionBase(Description), IBinaryExpression {
          * initialised.
          */
         init {
-            description.setFinalThis(this)
+            description.finalThis = this
         }
 
         override fun <TProperty> getDelegate(): ReadWriteProperty<IQueryNode, TProperty> {
@@ -74,26 +72,6 @@ private constructor() : ExpressionBase(Description), IBinaryExpression {
 
         override fun getDynamicExpressionMetadata(ownerNode: IQueryNode): ExpressionPropertyMetadata {
             return description.getDynamicExpressionMetadata(ownerNode)
-        }
-
-        override fun getExpressionMetadata(): ExpressionPropertyMetadata? {
-            return description.getExpressionMetadata()
-        }
-
-        override fun getExpressionPlace(): ExpressionPlace? {
-            return description.getExpressionPlace()
-        }
-
-        override fun getIndex(): Int {
-            return description.getIndex()
-        }
-
-        override fun getKind(): PropertyKind {
-            return description.getKind()
-        }
-
-        override fun getTerm(): Term? {
-            return description.getTerm()
         }
     }
 

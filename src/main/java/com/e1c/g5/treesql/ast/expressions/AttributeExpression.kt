@@ -3,7 +3,6 @@ package com.e1c.g5.treesql.ast.expressions
 import com.e1c.g5.datalayer.misc.ShortName
 import com.e1c.g5.datalayer.typemirrors.TypeMirrorDomain
 import com.e1c.g5.treesql.ast.ExpressionNature
-import com.e1c.g5.treesql.ast.ExpressionPlace
 import com.e1c.g5.treesql.ast.ExpressionPropertyMetadata
 import com.e1c.g5.treesql.ast.IQueryNode
 import com.e1c.g5.treesql.ast.IQueryNodeProperty
@@ -13,7 +12,6 @@ import com.e1c.g5.treesql.ast.TypeDescriptorSignificance
 import com.e1c.g5.treesql.ast.ValuePropertyMetadata
 import com.e1c.g5.treesql.ast.misc.IResolvableNode
 import com.e1c.g5.treesql.astprocessing.IQueryNodeVisitor
-import com.e1c.g5rt.utils.common.Term
 import kotlin.properties.ReadWriteProperty
 
 /**
@@ -22,17 +20,17 @@ import kotlin.properties.ReadWriteProperty
  */
 class AttributeExpression
 private constructor() : ExpressionBase(Description), IResolvableNode {
-    var baseExpression : IExpression by Property.BaseExpression
+    var baseExpression : IExpression by Property.BaseExpression.getDelegate()
 
-    var attribute : ShortName by Property.Attribute
+    var attribute : ShortName by Property.Attribute.getDelegate()
 
-    var resolveData : AttributeResolveData? by Property.ResolveData
+    var resolveData : AttributeResolveData? by Property.ResolveData.getDelegate()
 
-    override var typeDomain: TypeMirrorDomain? by Property.TypeDomain
+    override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.getDelegate()
 
-    override var synthetic : Boolean by Property.Synthetic
+    override var synthetic : Boolean by Property.Synthetic.getDelegate()
 
-    override var isOptimized : Boolean by Property.IsOptimized
+    override var isOptimized : Boolean by Property.IsOptimized.getDelegate()
 
     // Public, unlike ArithmeticExpression's constructors. Sets both inputs and clears both flags,
     // leaving resolveData and typeDomain unassigned.
@@ -43,7 +41,7 @@ private constructor() : ExpressionBase(Description), IResolvableNode {
         this.isOptimized = false
     }
 
-    enum class Property(private val description: QueryNodeProperty) : IQueryNodeProperty {
+    enum class Property(private val description: QueryNodeProperty) : IQueryNodeProperty by description {
         /**
          * The base's type descriptor is insignificant, in contrast to the significant operands of
          * ArithmeticExpression.
@@ -66,7 +64,7 @@ private constructor() : ExpressionBase(Description), IResolvableNode {
          * Binds each descriptor to its constant, as in ArithmeticExpression.
          */
         init {
-            description.setFinalThis(this)
+            description.finalThis = this
         }
 
         override fun <TProperty> getDelegate(): ReadWriteProperty<IQueryNode, TProperty> {
@@ -75,26 +73,6 @@ private constructor() : ExpressionBase(Description), IResolvableNode {
 
         override fun getDynamicExpressionMetadata(ownerNode: IQueryNode): ExpressionPropertyMetadata {
             return description.getDynamicExpressionMetadata(ownerNode)
-        }
-
-        override fun getExpressionMetadata(): ExpressionPropertyMetadata? {
-            return description.getExpressionMetadata()
-        }
-
-        override fun getExpressionPlace(): ExpressionPlace? {
-            return description.getExpressionPlace()
-        }
-
-        override fun getIndex(): Int {
-            return description.getIndex()
-        }
-
-        override fun getKind(): PropertyKind {
-            return description.getKind()
-        }
-
-        override fun getTerm(): Term? {
-            return description.getTerm()
         }
     }
 

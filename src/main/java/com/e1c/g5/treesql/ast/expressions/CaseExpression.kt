@@ -66,11 +66,11 @@ class CaseExpression private constructor() : ExpressionBase(Description) {
         this.isOptimized = false
     }
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
         return visitor.visitCaseExpression(this, param)
     }
 
-    class Description private constructor() : ExpressionDescriptionBase(Property.values(), ExpressionNature.VALUE) {
+    class Description constructor() : ExpressionDescriptionBase(Property.values(), ExpressionNature.VALUE) {
 
         override fun createBlank(): CaseExpression {
             // Leaves every property unassigned, unlike the public constructor, so the caller must
@@ -117,7 +117,7 @@ class CaseExpression private constructor() : ExpressionBase(Description) {
          */
         UnreachableElse(PropertyKind.SecondaryData.persistent()),
 
-        TypeDomain(PropertyKind.SecondaryData.transient_()),
+        TypeDomain(PropertyKind.SecondaryData.transient()),
 
         IsOptimized(PropertyKind.SecondaryData.persistent());
 
@@ -129,7 +129,7 @@ class CaseExpression private constructor() : ExpressionBase(Description) {
         )) {
             // The QueryNodeProperty is built in the delegating call, before this entry exists, so
             // the back-reference to the entry is bound here.
-            description.setFinalThis(this)
+            description.finalThis = this
         }
 
         override fun <TProperty> getDelegate(): ReadWriteProperty<IQueryNode, TProperty> = description.getDelegate()
@@ -164,11 +164,11 @@ class CaseExpression private constructor() : ExpressionBase(Description) {
             this.value = value
         }
 
-        override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+        override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
             return visitor.visitAlternative(this, param)
         }
 
-        class Description private constructor() : QueryNodeDescriptionBase(Property.values()) {
+        class Description constructor() : QueryNodeDescriptionBase(Property.values()) {
 
             override fun createBlank(): IQueryNode {
                 return Alternative()
@@ -230,7 +230,7 @@ class CaseExpression private constructor() : ExpressionBase(Description) {
             ) : this(QueryNodeProperty(kind,
                     expressionMetadata = expressionMetadata
             )) {
-                description.setFinalThis(this)
+                description.finalThis = this
             }
 
             override fun <TProperty> getDelegate(): ReadWriteProperty<IQueryNode, TProperty> = description.getDelegate()

@@ -30,18 +30,17 @@ class CastExpression: ExpressionBase, IUnaryExpression {
 
   enum class Property(private val description: QueryNodeProperty): IQueryNodeProperty by description {
     /**
-     * The operand may not have a quantifier on top, and its type descriptor is marked
-     * insignificant.
+     * The operand need not be a constant, and its type descriptor is marked insignificant.
      */
-    Operand(kind = PropertyKind.Node, expressionMetadata = ValuePropertyMetadata(allowQuantifierOnTop = false, descriptorSignificance = TypeDescriptorSignificance.INSIGNIFICANT)),
+    Operand(kind = PropertyKind.Node, expressionMetadata = ValuePropertyMetadata(isOnlyConstant = false, typeDescriptorSignificance = TypeDescriptorSignificance.INSIGNIFICANT)),
     Type(kind = PropertyKind.Data),
     Descriptor(kind = PropertyKind.Data),
-    TypeDomain(kind = PropertyKind.SecondaryData.transient_()),
+    TypeDomain(kind = PropertyKind.SecondaryData.transient()),
     IsOptimized(kind = PropertyKind.SecondaryData.persistent());
 
     // The property description is bound back to its enum entry once created
-    constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null): this(QueryNodeProperty(description = kind, expressionMetadata = expressionMetadata)) {
-      description.setFinalThis(this)
+    constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null): this(QueryNodeProperty(kind = kind, expressionMetadata = expressionMetadata)) {
+      description.finalThis = this
     }
   }
 

@@ -25,22 +25,22 @@ class CompareExpression: ExpressionBase, IBinaryExpression {
   enum class Property(private val description: QueryNodeProperty): IQueryNodeProperty by description {
     Operator(kind = PropertyKind.Data),
     /**
-     * Both operands share the same metadata: no quantifier on top and an insignificant type
+     * Both operands share the same metadata: not constant-only and an insignificant type
      * descriptor.
      */
-    First(kind = PropertyKind.Node, expressionMetadata = ValuePropertyMetadata(allowQuantifierOnTop = false, descriptorSignificance = TypeDescriptorSignificance.INSIGNIFICANT)),
-    Second(kind = PropertyKind.Node, expressionMetadata = ValuePropertyMetadata(allowQuantifierOnTop = false, descriptorSignificance = TypeDescriptorSignificance.INSIGNIFICANT)),
+    First(kind = PropertyKind.Node, expressionMetadata = ValuePropertyMetadata(isOnlyConstant = false, typeDescriptorSignificance = TypeDescriptorSignificance.INSIGNIFICANT)),
+    Second(kind = PropertyKind.Node, expressionMetadata = ValuePropertyMetadata(isOnlyConstant = false, typeDescriptorSignificance = TypeDescriptorSignificance.INSIGNIFICANT)),
     ValidateType(kind = PropertyKind.Data),
     /**
      * TypeDomain is transient while IsOptimized is persistent secondary data; neither is a
      * constructor argument.
      */
-    TypeDomain(kind = PropertyKind.SecondaryData.transient_()),
+    TypeDomain(kind = PropertyKind.SecondaryData.transient()),
     IsOptimized(kind = PropertyKind.SecondaryData.persistent());
 
     // The property description is bound back to its enum entry once created
-    constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null): this(QueryNodeProperty(description = kind, expressionMetadata = expressionMetadata)) {
-      description.setFinalThis(this)
+    constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null): this(QueryNodeProperty(kind = kind, expressionMetadata = expressionMetadata)) {
+      description.finalThis = this
     }
   }
 

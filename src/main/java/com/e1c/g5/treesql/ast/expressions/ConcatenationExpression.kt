@@ -27,7 +27,7 @@ class ConcatenationExpression private constructor() : ExpressionBase(Description
 		constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null) :
 			this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
 			// the shared property description keeps a reference back to its enum entry
-			description.setFinalThis(this)
+			description.finalThis = this
 		}
 	}
 
@@ -47,13 +47,13 @@ class ConcatenationExpression private constructor() : ExpressionBase(Description
 		this.isOptimized = false
 	}
 
-	override var first: IExpression by Property.First
-	override var second: IExpression by Property.Second
+	override var first: IExpression by Property.First.getDelegate()
+	override var second: IExpression by Property.Second.getDelegate()
 	/**
 	 * Null until a type domain is assigned; neither constructor sets it.
 	 */
-	override var typeDomain: TypeMirrorDomain? by Property.TypeDomain
-	override var isOptimized: Boolean by Property.IsOptimized
+	override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.getDelegate()
+	override var isOptimized: Boolean by Property.IsOptimized.getDelegate()
 
 	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam) =
 		visitor.visitConcatenationExpression(this, param)

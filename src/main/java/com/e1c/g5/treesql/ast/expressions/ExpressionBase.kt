@@ -12,5 +12,5 @@ abstract class ExpressionBase(description: IExpressionDescription) : QueryNodeBa
 	 * hasSideEffectSelf instead.
 	 */
 	final override fun hasSideEffect(): Boolean =
-		nodeSequence().filterIsInstance<IExpression>().any(IExpression::hasSideEffectSelf)
+		nodeSequence(this).filterIsInstance<IExpression>().any(IExpression::hasSideEffectSelf)
 }

@@ -35,7 +35,7 @@ open class FunctionExpression protected constructor() :
 		constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null) :
 			this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
 			// the shared property description keeps a reference back to its enum entry
-			description.setFinalThis(this)
+			description.finalThis = this
 		}
 	}
 
@@ -46,13 +46,13 @@ open class FunctionExpression protected constructor() :
 		override fun createBlank() = FunctionExpression()
 	}
 
-	final var name: ShortName by Property.Name
-	final var parameters: List<IExpression> by Property.Parameters
-	final override var typeDomain: TypeMirrorDomain? by Property.TypeDomain
-	final override var synthetic: Boolean by Property.Synthetic
-	final var isExtensionCall: Boolean by Property.IsExtensionCall
-	final override var isOptimized: Boolean by Property.IsOptimized
-	final var isValidated: Boolean by Property.IsValidated
+	final var name: ShortName by Property.Name.getDelegate()
+	final var parameters: List<IExpression> by Property.Parameters.getDelegate()
+	final override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.getDelegate()
+	final override var synthetic: Boolean by Property.Synthetic.getDelegate()
+	final var isExtensionCall: Boolean by Property.IsExtensionCall.getDelegate()
+	final override var isOptimized: Boolean by Property.IsOptimized.getDelegate()
+	final var isValidated: Boolean by Property.IsValidated.getDelegate()
 
 	/**
 	 * Runs for blanks from createBlank too, so both flags start false on every instance.

@@ -9,7 +9,7 @@ import com.e1c.g5.treesql.dsl.IExpressionDslAdditions
  *
  */
 interface IExpression : IQueryNode, IExpressionDslAdditions {
-	val description: IExpressionDescription
+	override val description: IExpressionDescription
 
 	/**
 	 * Defaults to false, so a node with no side effect of its own need not override it.

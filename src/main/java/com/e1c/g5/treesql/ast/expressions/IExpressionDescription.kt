@@ -18,5 +18,5 @@ interface IExpressionDescription : IQueryNodeDescription {
 	/**
 	 * Возвращает [IExpression] без заполнения его свойств и делегатов.
 	 */
-	fun createBlank(): IExpression
+	override fun createBlank(): IExpression
 }

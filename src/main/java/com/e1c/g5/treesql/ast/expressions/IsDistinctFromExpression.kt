@@ -80,7 +80,7 @@ class IsDistinctFromExpression : ExpressionBase, IBinaryExpression  {
 	/**
 	 * Double dispatch to the visitor method for this node type.
 	 */
-	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
 		return visitor.visitIsDistinctFromExpression(this, param);
 	}
 
@@ -89,7 +89,7 @@ class IsDistinctFromExpression : ExpressionBase, IBinaryExpression  {
 	 * TypeDomain, IsOptimized.
 	 */
 	companion object Description : ExpressionDescriptionBase(
-		properties = Property.values().cast(),
+		properties = Property.values(),
 		nature = ExpressionNature.PREDICATE,
 	) {
 		override fun createBlank() = IsDistinctFromExpression()

@@ -71,7 +71,7 @@ class RemoveTypesExpression : ExpressionBase, IUnaryExpression  {
 		override val term by description::term
 	}
 
-	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
 		return visitor.visitRemoveTypesExpression(this, param);
 	}
 
@@ -80,7 +80,7 @@ class RemoveTypesExpression : ExpressionBase, IUnaryExpression  {
 	 * declaration.
 	 */
 	companion object Description : ExpressionDescriptionBase(
-		properties = Property.values().cast(),
+		properties = Property.values(),
 		nature = ExpressionNature.VALUE,
 	) {
 		override fun createBlank() = RemoveTypesExpression()

@@ -41,7 +41,7 @@ sealed class ResolvedField {
          * A getter rather than a stored value, so each read returns whatever field.typeDomain
          * holds at that moment.
          */
-        override val typeDomain: TypeMirrorDomain get() = field.typeDomain
+        override val typeDomain: TypeMirrorDomain get() = this.field.typeDomain
     }
 
     class DateTime(

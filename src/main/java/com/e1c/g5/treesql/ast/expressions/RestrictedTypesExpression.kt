@@ -32,7 +32,7 @@ class RestrictedTypesExpression private constructor() : ExpressionBase(Descripti
         this.isOptimized = false
     }
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult =
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult =
             visitor.visitRestrictedTypesExpression(this, param)
 
     // Every IQueryNodeProperty member is forwarded to the wrapped QueryNodeProperty
@@ -43,7 +43,7 @@ class RestrictedTypesExpression private constructor() : ExpressionBase(Descripti
         // this node's property list.
         Operand(PropertyKind.Node, ValuePropertyMetadata(false, TypeDescriptorSignificance.INSIGNIFICANT)),
         Types(PropertyKind.Data),
-        TypeDomain(PropertyKind.SecondaryData.transient_()),
+        TypeDomain(PropertyKind.SecondaryData.transient()),
         IsOptimized(PropertyKind.SecondaryData.persistent()),
         ;
 

@@ -3,7 +3,6 @@ package com.e1c.g5.treesql.ast.expressions
 import com.e1c.g5.datalayer.typemirrors.StructuralTypeMirror
 import com.e1c.g5.datalayer.typemirrors.TypeMirrorDomain
 import com.e1c.g5.treesql.ast.ExpressionNature
-import com.e1c.g5.treesql.ast.ExpressionPlace
 import com.e1c.g5.treesql.ast.ExpressionPropertyMetadata
 import com.e1c.g5.treesql.ast.IQueryNode
 import com.e1c.g5.treesql.ast.IQueryNodeProperty
@@ -13,7 +12,6 @@ import com.e1c.g5.treesql.ast.TypeDescriptorSignificance
 import com.e1c.g5.treesql.ast.ValuePropertyMetadata
 import com.e1c.g5.treesql.ast.misc.IResolvableNode
 import com.e1c.g5.treesql.astprocessing.IQueryNodeVisitor
-import com.e1c.g5rt.utils.common.Term
 import kotlin.properties.ReadWriteProperty
 
 /**
@@ -51,7 +49,7 @@ class StructureExpression private constructor() : ExpressionBase(StructureExpres
         this.isOptimized = false
     }
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
         return visitor.visitStructureExpression(this, param)
     }
 
@@ -59,7 +57,7 @@ class StructureExpression private constructor() : ExpressionBase(StructureExpres
      * Property.values() hands the entries to Description in declaration order, so reordering
      * entries changes that list.
      */
-    enum class Property : IQueryNodeProperty {
+    enum class Property(private val description: QueryNodeProperty) : IQueryNodeProperty by description {
         StructureType(PropertyKind.Data),
         /**
          * FieldValues holds child nodes (Nodes kind), and their type descriptor is marked
@@ -71,35 +69,19 @@ class StructureExpression private constructor() : ExpressionBase(StructureExpres
          * TypeDomain is transient secondary data, unlike Synthetic and IsOptimized, which are
          * persistent.
          */
-        TypeDomain(PropertyKind.SecondaryData.transient_()),
+        TypeDomain(PropertyKind.SecondaryData.transient()),
         Synthetic(PropertyKind.SecondaryData.persistent()),
         IsOptimized(PropertyKind.SecondaryData.persistent());
 
-        private val description: QueryNodeProperty
-
-        constructor(description: QueryNodeProperty) {
-            this.description = description
-        }
-
-        constructor(kind: PropertyKind, expressionMetadata: com.e1c.g5.treesql.ast.ExpressionPropertyMetadata? = null) {
-            this.description = com.e1c.g5.treesql.ast.QueryNodeProperty(kind, expressionMetadata = expressionMetadata)
+        constructor(kind: PropertyKind, expressionMetadata: com.e1c.g5.treesql.ast.ExpressionPropertyMetadata? = null) :
+                this(com.e1c.g5.treesql.ast.QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
             // Lets the shared description refer back to this enum entry.
-            this.description.setFinalThis(this)
+            this.description.finalThis = this
         }
-
-        override fun getExpressionMetadata(): ExpressionPropertyMetadata? = description.expressionMetadata
 
         override fun getDynamicExpressionMetadata(ownerNode: IQueryNode): ExpressionPropertyMetadata = description.getDynamicExpressionMetadata(ownerNode)
 
         override fun <TProperty> getDelegate(): ReadWriteProperty<IQueryNode, TProperty> = description.getDelegate()
-
-        override fun getExpressionPlace(): ExpressionPlace? = description.expressionPlace
-
-        override fun getIndex(): Int = description.index
-
-        override fun getKind(): PropertyKind = description.kind
-
-        override fun getTerm(): Term? = description.term
     }
 
     companion object Description : ExpressionDescriptionBase(Property.values(), ExpressionNature.VALUE) {

@@ -3,7 +3,6 @@ package com.e1c.g5.treesql.ast.expressions
 import com.e1c.g5.datalayer.typemirrors.StructuralTypeField
 import com.e1c.g5.datalayer.typemirrors.TypeMirrorDomain
 import com.e1c.g5.treesql.ast.ExpressionNature
-import com.e1c.g5.treesql.ast.ExpressionPlace
 import com.e1c.g5.treesql.ast.ExpressionPropertyMetadata
 import com.e1c.g5.treesql.ast.IQueryNode
 import com.e1c.g5.treesql.ast.IQueryNodeProperty
@@ -12,7 +11,6 @@ import com.e1c.g5.treesql.ast.QueryNodeProperty
 import com.e1c.g5.treesql.ast.TypeDescriptorSignificance
 import com.e1c.g5.treesql.ast.ValuePropertyMetadata
 import com.e1c.g5.treesql.astprocessing.IQueryNodeVisitor
-import com.e1c.g5rt.utils.common.Term
 import kotlin.properties.ReadWriteProperty
 
 /**
@@ -42,14 +40,14 @@ class StructureFieldExpression private constructor() : ExpressionBase(StructureF
         this.isOptimized = false
     }
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
         return visitor.visitStructureFieldExpression(this, param)
     }
 
     /**
      * Property.values() passes these entries to Description in declaration order.
      */
-    enum class Property : IQueryNodeProperty {
+    enum class Property(private val description: QueryNodeProperty) : IQueryNodeProperty by description {
         /**
          * BaseExpression is a single child node (Node kind), and its type descriptor is marked
          * insignificant.
@@ -59,34 +57,18 @@ class StructureFieldExpression private constructor() : ExpressionBase(StructureF
         /**
          * Transient, while IsOptimized is persistent secondary data.
          */
-        TypeDomain(PropertyKind.SecondaryData.transient_()),
+        TypeDomain(PropertyKind.SecondaryData.transient()),
         IsOptimized(PropertyKind.SecondaryData.persistent());
 
-        private val description: QueryNodeProperty
-
-        constructor(description: QueryNodeProperty) {
-            this.description = description
-        }
-
-        constructor(kind: PropertyKind, expressionMetadata: com.e1c.g5.treesql.ast.ExpressionPropertyMetadata? = null) {
-            this.description = com.e1c.g5.treesql.ast.QueryNodeProperty(kind, expressionMetadata = expressionMetadata)
+        constructor(kind: PropertyKind, expressionMetadata: com.e1c.g5.treesql.ast.ExpressionPropertyMetadata? = null) :
+                this(com.e1c.g5.treesql.ast.QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
             // Lets the shared description refer back to this enum entry.
-            this.description.setFinalThis(this)
+            this.description.finalThis = this
         }
-
-        override fun getExpressionMetadata(): ExpressionPropertyMetadata? = description.expressionMetadata
 
         override fun getDynamicExpressionMetadata(ownerNode: IQueryNode): ExpressionPropertyMetadata = description.getDynamicExpressionMetadata(ownerNode)
 
         override fun <TProperty> getDelegate(): ReadWriteProperty<IQueryNode, TProperty> = description.getDelegate()
-
-        override fun getExpressionPlace(): ExpressionPlace? = description.expressionPlace
-
-        override fun getIndex(): Int = description.index
-
-        override fun getKind(): PropertyKind = description.kind
-
-        override fun getTerm(): Term? = description.term
     }
 
     companion object Description : ExpressionDescriptionBase(Property.values(), ExpressionNature.VALUE) {

@@ -2,7 +2,6 @@ package com.e1c.g5.treesql.ast.expressions
 
 import com.e1c.g5.datalayer.typemirrors.TypeMirrorDomain
 import com.e1c.g5.treesql.ast.ExpressionNature
-import com.e1c.g5.treesql.ast.ExpressionPlace
 import com.e1c.g5.treesql.ast.ExpressionPropertyMetadata
 import com.e1c.g5.treesql.ast.IQueryNode
 import com.e1c.g5.treesql.ast.IQueryNodeProperty
@@ -11,7 +10,6 @@ import com.e1c.g5.treesql.ast.QueryNodeProperty
 import com.e1c.g5.treesql.ast.TypeDescriptorSignificance
 import com.e1c.g5.treesql.ast.ValuePropertyMetadata
 import com.e1c.g5.treesql.astprocessing.IQueryNodeVisitor
-import com.e1c.g5rt.utils.common.Term
 
 import kotlin.properties.ReadWriteProperty
 
@@ -48,7 +46,7 @@ class TupleExpression private constructor() : ExpressionBase(Description) {
         return visitor.visitTupleExpression(this, param)
     }
 
-    enum class Property constructor(description: QueryNodeProperty) : IQueryNodeProperty {
+    enum class Property constructor(private val description: QueryNodeProperty) : IQueryNodeProperty by description {
         /**
          * Components are child nodes of kind Nodes, in tuple order.
          */
@@ -60,15 +58,13 @@ class TupleExpression private constructor() : ExpressionBase(Description) {
         TypeDomain(PropertyKind.SecondaryData.transient()),
         IsOptimized(PropertyKind.SecondaryData.persistent());
 
-        private val description: QueryNodeProperty = description
-
         constructor(
             kind: PropertyKind,
             expressionMetadata: ExpressionPropertyMetadata? = null
         ): this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
             // Runs after the primary constructor has set description, so the entry can register
             // itself with it.
-            description.setFinalThis(this)
+            description.finalThis = this
         }
 
         override fun <TProperty> getDelegate(): ReadWriteProperty<IQueryNode, TProperty> {
@@ -77,26 +73,6 @@ class TupleExpression private constructor() : ExpressionBase(Description) {
 
         override fun getDynamicExpressionMetadata(ownerNode: IQueryNode): ExpressionPropertyMetadata {
             return description.getDynamicExpressionMetadata(ownerNode)
-        }
-
-        override fun getExpressionMetadata(): ExpressionPropertyMetadata? {
-            return description.expressionMetadata
-        }
-
-        override fun getExpressionPlace(): ExpressionPlace? {
-            return description.expressionPlace
-        }
-
-        override fun getIndex(): Int {
-            return description.index
-        }
-
-        override fun getKind(): PropertyKind {
-            return description.kind
-        }
-
-        override fun getTerm(): Term? {
-            return description.term
         }
     }
 }

@@ -5,7 +5,7 @@ package com.e1c.g5.treesql.ast.misc
  * and casts the result to the receiver type.
  */
 @JvmName("deepCopyChecked")
-public inline fun <reified TCopyable : IDeepCopyable?> TCopyable.deepCopy(withSecondaryData: Boolean): TCopyable =
+public inline fun <reified TCopyable : IDeepCopyable?> TCopyable.deepCopy(withSecondaryData: Boolean = false): TCopyable =
     this?.deepCopyRaw(withSecondaryData) as TCopyable
 
 /**

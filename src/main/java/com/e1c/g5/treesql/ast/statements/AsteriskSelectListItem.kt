@@ -25,7 +25,7 @@ public class AsteriskSelectListItem private constructor() : QueryNodeBase(Descri
 
     public var tableAlias: ShortName? by Property.TableAlias.getDelegate()
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult =
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult =
         visitor.visitAsteriskSelectListItem(this, param)
 
     public companion object Description : QueryNodeDescriptionBase(

@@ -52,7 +52,7 @@ public class CreateIndexStatement private constructor() : QueryNodeBase(Descript
 
     public var fields: List<ShortName> by Property.Fields.getDelegate()
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult =
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult =
         visitor.visitCreateIndexStatement(this, param)
 
     public companion object Description : QueryNodeDescriptionBase(

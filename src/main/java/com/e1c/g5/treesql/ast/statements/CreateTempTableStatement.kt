@@ -17,7 +17,7 @@ import com.e1c.g5.treesql.astprocessing.IQueryNodeVisitor
  * Statement node for creating a temp table. It serves both as a temp-table DDL statement and as a
  * source of query fields.
  */
-class CreateTempTableStatement : QueryNodeBase(Description), ITempTableDdlStatement, IQueryFieldsSource {
+class CreateTempTableStatement : QueryNodeBase, ITempTableDdlStatement, IQueryFieldsSource {
 	companion object Description : QueryNodeDescriptionBase(
 		Property.values()
 	) {
@@ -80,7 +80,7 @@ class CreateTempTableStatement : QueryNodeBase(Description), ITempTableDdlStatem
 	override val alias: ShortName
 		get() = CREATE_TEMP_TABLE_FAKE_ALIAS
 
-	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
 		return visitor.visitCreateTempTableStatement(this, param)
 	}
 }

@@ -20,7 +20,7 @@ class DefaultInsertValue : QueryNodeBase(Description),
 		override fun createBlank(): IQueryNode = DefaultInsertValue()
 	}
 
-	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
 		return visitor.visitDefaultInsertValue(this, param)
 	}
 }

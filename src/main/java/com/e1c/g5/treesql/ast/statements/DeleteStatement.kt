@@ -15,7 +15,7 @@ import com.e1c.g5.treesql.ast.QueryNodeProperty
 import com.e1c.g5.treesql.ast.expressions.IExpression
 import com.e1c.g5.treesql.astprocessing.IQueryNodeVisitor
 
-class DeleteStatement : QueryNodeBase(Description),
+class DeleteStatement : QueryNodeBase,
 	IFromListOwner,
 	IDmlStatement,
 	IDmlWithFromStatement {
@@ -81,7 +81,7 @@ class DeleteStatement : QueryNodeBase(Description),
 	override val fromList: List<IFromListItem>
 		get() = usingList
 
-	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
 		return visitor.visitDeleteStatement(this, param)
 	}
 }

@@ -10,7 +10,7 @@ import com.e1c.g5.treesql.ast.QueryNodeDescriptionBase
 import com.e1c.g5.treesql.ast.QueryNodeProperty
 import com.e1c.g5.treesql.astprocessing.IQueryNodeVisitor
 
-class DropStatement : QueryNodeBase(Description),
+class DropStatement : QueryNodeBase,
 	ITempTableDdlStatement {
 	companion object Description :
 		QueryNodeDescriptionBase(Property.values()) {
@@ -49,7 +49,7 @@ class DropStatement : QueryNodeBase(Description),
 
 	override var tempTableName: DataNode<LongName> by Property.TempTableName.getDelegate()
 
-	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
 		return visitor.visitDropStatement(this, param)
 	}
 }

@@ -28,12 +28,12 @@ class ExpressionInsertValue private constructor() : QueryNodeBase(Description), 
 		Expression(PropertyKind.Node, ValuePropertyMetadata(true, TypeDescriptorSignificance.INSIGNIFICANT));
 
 		/**
-		 * Wraps the arguments in a QueryNodeProperty and calls setFinalThis(this) so that the
+		 * Wraps the arguments in a QueryNodeProperty and sets finalThis to this so that the
 		 * description refers back to its own enum constant.
 		 */
 		constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null) :
 				this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
-			description.setFinalThis(this)
+			description.finalThis = this
 		}
 	}
 
@@ -49,6 +49,6 @@ class ExpressionInsertValue private constructor() : QueryNodeBase(Description), 
 		this.expression = expression
 	}
 
-	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam) =
+	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam) =
 			visitor.visitExpressionInsertValue(this, param)
 }

@@ -38,7 +38,7 @@ class ExpressionSelectListItem private constructor() : QueryNodeBase(Description
 		constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null) :
 				this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
 			// Links the shared description back to this enum constant, as in every property enum.
-			description.setFinalThis(this)
+			description.finalThis = this
 		}
 	}
 
@@ -56,6 +56,6 @@ class ExpressionSelectListItem private constructor() : QueryNodeBase(Description
 		this.alias = alias
 	}
 
-	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam) =
+	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam) =
 			visitor.visitExpressionSelectListItem(this, param)
 }

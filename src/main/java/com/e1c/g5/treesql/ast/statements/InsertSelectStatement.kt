@@ -43,7 +43,7 @@ class InsertSelectStatement private constructor(): QueryNodeBase(Description), I
         }
     }
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
         return visitor.visitInsertSelectStatement(this, param)
     }
 

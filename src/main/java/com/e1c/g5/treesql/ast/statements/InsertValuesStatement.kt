@@ -47,7 +47,7 @@ class InsertValuesStatement private constructor(): QueryNodeBase(Description), I
         }
     }
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
         return visitor.visitInsertValuesStatement(this, param)
     }
 

@@ -50,7 +50,7 @@ class JoinFromListItem private constructor() :
 			this(QueryNodeProperty(kind, expressionPlace, expressionMetadata)) {
 
 			// Every constant links its shared property description back to itself here.
-			description.setFinalThis(this);
+			description.finalThis = this;
 		}
 	}
 
@@ -70,7 +70,7 @@ class JoinFromListItem private constructor() :
 		this.condition = condition;
 	}
 
-	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam?) =
+	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam) =
 		visitor.visitJoinFromListItem(this, param);
 
 	// Turns a RIGHT join into the equivalent LEFT join by swapping its sides.

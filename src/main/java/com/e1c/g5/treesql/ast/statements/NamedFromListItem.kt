@@ -37,7 +37,7 @@ class NamedFromListItem private constructor() :
 
 		constructor(kind: PropertyKind) : this(QueryNodeProperty(kind)) {
 
-			description.setFinalThis(this);
+			description.finalThis = this;
 		}
 	}
 
@@ -68,6 +68,6 @@ class NamedFromListItem private constructor() :
 		this.synthetic = false;
 	}
 
-	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam?) =
+	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam) =
 		visitor.visitNamedFromListItem(this, param);
 }

@@ -60,10 +60,10 @@ class SelectStatement private constructor() : QueryNodeBase(Description), IState
 			expressionPlace = ExpressionPlace.Fetch,
 			expressionMetadata =
 			ValuePropertyMetadata(
-				isRealValueRequired = true,
-				returnTypeSignificance = TypeDescriptorSignificance.INSIGNIFICANT,
+				isOnlyConstant = true,
+				typeDescriptorSignificance = TypeDescriptorSignificance.INSIGNIFICANT,
 				validatorFactory = ::NonNegativeRoundNumberValidator,
-				allowedNatures = listOf(PrimitiveTypeNature.Decimal)
+				typeNatures = listOf(PrimitiveTypeNature.Decimal)
 			),
 			term = QueryTerms.FETCH
 		),
@@ -74,10 +74,10 @@ class SelectStatement private constructor() : QueryNodeBase(Description), IState
 			expressionPlace = ExpressionPlace.Offset,
 			expressionMetadata =
 			ValuePropertyMetadata(
-				isRealValueRequired = true,
-				returnTypeSignificance = TypeDescriptorSignificance.INSIGNIFICANT,
+				isOnlyConstant = true,
+				typeDescriptorSignificance = TypeDescriptorSignificance.INSIGNIFICANT,
 				validatorFactory = ::NonNegativeRoundNumberValidator,
-				allowedNatures = listOf(PrimitiveTypeNature.Decimal)
+				typeNatures = listOf(PrimitiveTypeNature.Decimal)
 			),
 			term = QueryTerms.OFFSET
 		),
@@ -90,8 +90,8 @@ class SelectStatement private constructor() : QueryNodeBase(Description), IState
 			expressionPlace = ExpressionPlace.Index,
 			expressionMetadata =
 			ValuePropertyMetadata(
-				isRealValueRequired = false,
-				returnTypeSignificance = TypeDescriptorSignificance.INSIGNIFICANT,
+				isOnlyConstant = false,
+				typeDescriptorSignificance = TypeDescriptorSignificance.INSIGNIFICANT,
 			)
 		),
 
@@ -110,7 +110,7 @@ class SelectStatement private constructor() : QueryNodeBase(Description), IState
 		{
 			// The QueryNodeProperty is built inside the delegation call, before the constant can
 			// be referenced, so its link back to the constant is set only here.
-			description.setFinalThis(this)
+			description.finalThis = this
 		}
 	}
 

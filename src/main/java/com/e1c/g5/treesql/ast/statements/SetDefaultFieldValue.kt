@@ -36,7 +36,7 @@ class SetDefaultFieldValue private constructor() : QueryNodeBase(Description), I
 		{
 			// Links the shared QueryNodeProperty back to its enum constant once the constant
 			// exists.
-			description.setFinalThis(this)
+			description.finalThis = this
 		}
 	}
 

@@ -34,7 +34,7 @@ class SetExpressionsFieldValue private constructor() : QueryNodeBase(SetExpressi
         }
     }
 
-    companion object Description : QueryNodeDescriptionBase(*Property.values()) {
+    companion object Description : QueryNodeDescriptionBase(Property.values()) {
         /**
          * The private constructor leaves field and value unset; whoever calls createBlank fills
          * them in afterwards.

@@ -30,7 +30,7 @@ class SubQueryFromListItem private constructor() : QueryNodeBase(SubQueryFromLis
         }
     }
 
-    companion object Description : QueryNodeDescriptionBase(*Property.values()) {
+    companion object Description : QueryNodeDescriptionBase(Property.values()) {
         /**
          * Returns a node with subQuery and alias still unset; they are assigned afterwards.
          */

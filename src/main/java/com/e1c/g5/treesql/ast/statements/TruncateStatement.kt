@@ -26,7 +26,7 @@ class TruncateStatement private constructor() : QueryNodeBase(TruncateStatement.
         }
     }
 
-    companion object Description : QueryNodeDescriptionBase(*Property.values()) {
+    companion object Description : QueryNodeDescriptionBase(Property.values()) {
         override fun createBlank(): IQueryNode = TruncateStatement()
     }
 

@@ -139,7 +139,7 @@ class UnionPart private constructor() : QueryNodeBase(Description), IFromListOwn
             term: Term? = null) : this(QueryNodeProperty(kind, expressionPlace, expressionMetadata, term)) {
             // Runs once per constant, after its QueryNodeProperty exists, and passes the constant
             // itself to it.
-            description.setFinalThis(this)
+            description.finalThis = this
         }
 
         /**
@@ -156,7 +156,7 @@ class UnionPart private constructor() : QueryNodeBase(Description), IFromListOwn
     }
 
     /** Implementation module for a query node description */
-    companion object Description : QueryNodeDescriptionBase(*Property.values()) {
+    companion object Description : QueryNodeDescriptionBase(Property.values()) {
         /**
          * The only use of the private no-arg constructor; none of the properties are assigned
          * here.

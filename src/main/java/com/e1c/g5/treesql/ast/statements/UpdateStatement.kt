@@ -39,15 +39,15 @@ class UpdateStatement private constructor() : QueryNodeBase(Description), IFromL
      * Every property is stored through its Property entry's delegate rather than a backing field,
      * so the node's state is exactly its Property values.
      */
-    override var name: LongName? by Property.Name
-    override var alias: ShortName? by Property.Alias
-    var fieldValues: List<ISetFieldValue> by Property.FieldValues
-    override var fromList: List<IFromListItem> by Property.FromList
-    override var where: IExpression? by Property.Where
+    override var name: LongName? by Property.Name.getDelegate()
+    override var alias: ShortName? by Property.Alias.getDelegate()
+    var fieldValues: List<ISetFieldValue> by Property.FieldValues.getDelegate()
+    override var fromList: List<IFromListItem> by Property.FromList.getDelegate()
+    override var where: IExpression? by Property.Where.getDelegate()
     /**
      * Not a constructor parameter; it is only assigned after construction, through this property.
      */
-    var fieldEssences: List<FieldAndEssence>? by Property.FieldEssences
+    var fieldEssences: List<FieldAndEssence>? by Property.FieldEssences.getDelegate()
 
     /**
      * FromList and FieldValues hold lists of child nodes, Where holds one optional node, and Name,
@@ -72,7 +72,7 @@ class UpdateStatement private constructor() : QueryNodeBase(Description), IFromL
                     expressionMetadata: ExpressionPropertyMetadata? = null)
                 : this(QueryNodeProperty(kind, expressionPlace, expressionMetadata)) {
             // Binds the description to this enum entry
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 
@@ -80,9 +80,9 @@ class UpdateStatement private constructor() : QueryNodeBase(Description), IFromL
      * Passes every Property entry, so an entry added to the enum becomes part of this node's
      * description.
      */
-    companion object Description : QueryNodeDescriptionBase(Property.values().cast()) {
+    companion object Description : QueryNodeDescriptionBase(Property.values()) {
         override fun createBlank(): IQueryNode = UpdateStatement()
     }
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult = visitor.visitUpdateStatement(this, param)
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult = visitor.visitUpdateStatement(this, param)
 }

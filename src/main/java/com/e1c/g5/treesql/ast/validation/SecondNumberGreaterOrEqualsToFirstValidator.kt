@@ -21,7 +21,7 @@ internal class SecondNumberGreaterOrEqualsToFirstValidator(
         // compareTo ignores scale, so 1.0 and 1.00 count as equal and pass.
         if (first.compareTo(second) > 0)
         {
-            throw TreeSqlValidationException(valuePosition, messages.value_should_be_greater_or_equals_to(firstValueHint, first, secondValueHint, second))
+            throw TreeSqlValidationException(valuePosition, messages.value_should_be_greater_or_equals_to(secondValueHint, second, firstValueHint, first))
         }
     }
 }

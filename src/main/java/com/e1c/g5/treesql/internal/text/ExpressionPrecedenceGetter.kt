@@ -49,6 +49,7 @@ import com.e1c.g5.treesql.ast.expressions.logical.LogicalNotExpression
 import com.e1c.g5.treesql.ast.expressions.logical.LogicalOperator
 import com.e1c.g5.treesql.ast.expressions.value.ConstantExpression
 import com.e1c.g5.treesql.ast.expressions.value.FieldExpression
+import com.e1c.g5.treesql.ast.expressions.value.LiteralParameterExpression
 import com.e1c.g5.treesql.ast.expressions.value.NameExpression
 import com.e1c.g5.treesql.ast.expressions.value.NamedValueExpression
 import com.e1c.g5.treesql.ast.expressions.value.ParameterExpression
@@ -111,6 +112,10 @@ internal object ExpressionPrecedenceGetter: QueryNodeVisitorShallowBase<Preceden
      * Parameters share the UNARY_SIGN level with CASE and sign expressions rather than ATOM.
      */
     override fun visitParameterExpression(node: ParameterExpression, param: Unit): Precedence {
+        return Precedence.UNARY_SIGN
+    }
+
+    override fun visitLiteralParameterExpression(node: LiteralParameterExpression, param: Unit): Precedence {
         return Precedence.UNARY_SIGN
     }
 

@@ -2,7 +2,6 @@ package com.e1c.g5.treesql.ast.expressions.aggregate
 
 import com.e1c.g5.datalayer.typemirrors.TypeMirrorDomain
 import com.e1c.g5.treesql.ast.ExpressionNature
-import com.e1c.g5.treesql.ast.ExpressionPlace
 import com.e1c.g5.treesql.ast.ExpressionPropertyMetadata
 import com.e1c.g5.treesql.ast.IQueryNode
 import com.e1c.g5.treesql.ast.IQueryNodeProperty
@@ -11,7 +10,6 @@ import com.e1c.g5.treesql.ast.QueryNodeProperty
 import com.e1c.g5.treesql.ast.expressions.ExpressionBase
 import com.e1c.g5.treesql.ast.expressions.ExpressionDescriptionBase
 import com.e1c.g5.treesql.astprocessing.IQueryNodeVisitor
-import com.e1c.g5rt.utils.common.Term
 
 import kotlin.properties.ReadWriteProperty
 
@@ -47,11 +45,9 @@ class CountAllExpression : ExpressionBase(Description) {
     /**
      * Only secondary data is held, with no child-node property, because COUNT(*) has no operand.
      */
-    enum class Property constructor(description: QueryNodeProperty) : IQueryNodeProperty {
+    enum class Property constructor(private val description: QueryNodeProperty) : IQueryNodeProperty by description {
         TypeDomain(PropertyKind.SecondaryData.transient()),
         IsOptimized(PropertyKind.SecondaryData.persistent());
-
-        private val description: QueryNodeProperty = description
 
         constructor(
             kind: PropertyKind,
@@ -59,7 +55,7 @@ class CountAllExpression : ExpressionBase(Description) {
         ): this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
             // Runs after the primary constructor has set description, so the entry can register
             // itself with it.
-            description.setFinalThis(this)
+            description.finalThis = this
         }
 
         override fun <TProperty> getDelegate(): ReadWriteProperty<IQueryNode, TProperty> {
@@ -68,26 +64,6 @@ class CountAllExpression : ExpressionBase(Description) {
 
         override fun getDynamicExpressionMetadata(ownerNode: IQueryNode): ExpressionPropertyMetadata {
             return description.getDynamicExpressionMetadata(ownerNode)
-        }
-
-        override fun getExpressionMetadata(): ExpressionPropertyMetadata? {
-            return description.expressionMetadata
-        }
-
-        override fun getExpressionPlace(): ExpressionPlace? {
-            return description.expressionPlace
-        }
-
-        override fun getIndex(): Int {
-            return description.index
-        }
-
-        override fun getKind(): PropertyKind {
-            return description.kind
-        }
-
-        override fun getTerm(): Term? {
-            return description.term
         }
     }
 }

@@ -26,18 +26,18 @@ class UnaryAggregateExpression private constructor() : ExpressionBase(Descriptio
     /**
      * Function of aggregate expression.
      */
-    var function: UnaryAggregateFunction by Property.Function.delegate
+    var function: UnaryAggregateFunction by Property.Function.getDelegate()
 
-    override var operand: IExpression by Property.Operand.delegate
+    override var operand: IExpression by Property.Operand.getDelegate()
 
     /**
      * Determines if `DISTINCT` keyword is used.
      */
-    var distinct: Boolean by Property.Distinct.delegate
+    var distinct: Boolean by Property.Distinct.getDelegate()
 
-    override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.delegate
+    override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.getDelegate()
 
-    override var isOptimized: Boolean by Property.IsOptimized.delegate
+    override var isOptimized: Boolean by Property.IsOptimized.getDelegate()
 
     /**
      * Assigns the function, operand and DISTINCT flag, and starts the node unoptimized. typeDomain
@@ -61,7 +61,7 @@ class UnaryAggregateExpression private constructor() : ExpressionBase(Descriptio
         /**
          * Type domain is transient secondary data, while the optimization flag is persistent.
          */
-        TypeDomain(PropertyKind.SecondaryData.transient_()),
+        TypeDomain(PropertyKind.SecondaryData.transient()),
         IsOptimized(PropertyKind.SecondaryData.persistent())
         ;
 

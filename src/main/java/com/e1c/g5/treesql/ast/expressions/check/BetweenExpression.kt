@@ -21,26 +21,26 @@ class BetweenExpression private constructor() : ExpressionBase(Description) {
     /**
      * Expression which is checked.
      */
-    var check: IExpression by Property.Check.delegate
+    var check: IExpression by Property.Check.getDelegate()
 
     /**
      * Left boundary.
      */
-    var first: IExpression by Property.First.delegate
+    var first: IExpression by Property.First.getDelegate()
 
     /**
      * Right boundary.
      */
-    var second: IExpression by Property.Second.delegate
+    var second: IExpression by Property.Second.getDelegate()
 
     /**
      * Determines if types of nested expressions should be same.
      */
-    var validateType: Boolean by Property.ValidateType.delegate
+    var validateType: Boolean by Property.ValidateType.getDelegate()
 
-    override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.delegate
+    override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.getDelegate()
 
-    override var isOptimized: Boolean by Property.IsOptimized.delegate
+    override var isOptimized: Boolean by Property.IsOptimized.getDelegate()
 
     /**
      * Assigns the checked expression, both boundaries and the type-validation flag, and starts the
@@ -66,7 +66,7 @@ class BetweenExpression private constructor() : ExpressionBase(Description) {
         /**
          * Type domain is transient secondary data, while the optimization flag is persistent.
          */
-        TypeDomain(PropertyKind.SecondaryData.transient_()),
+        TypeDomain(PropertyKind.SecondaryData.transient()),
         IsOptimized(PropertyKind.SecondaryData.persistent())
         ;
 

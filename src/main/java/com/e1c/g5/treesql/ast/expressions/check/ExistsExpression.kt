@@ -54,7 +54,7 @@ class ExistsExpression private constructor() : ExpressionBase(Description) {
         constructor(kind: PropertyKind) : this(QueryNodeProperty(kind)) {
             // Binds the wrapped description to this enum constant. This happens in the secondary
             // constructor because the constant is only reachable after the primary one has run.
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 

@@ -57,19 +57,19 @@ class InListExpression private constructor() : ExpressionBase(Description) {
     enum class Property(
         private val description: QueryNodeProperty
     ) : IQueryNodeProperty by description {
-        // Check and List share the same metadata. Their types cannot be changed, and the type
+        // Check and List share the same metadata. They need not be constants, and the type
         // descriptor is treated as insignificant.
         Check(
             kind = PropertyKind.Node,
             expressionMetadata = ValuePropertyMetadata(
-                isTypeChangeable = false,
+                isOnlyConstant = false,
                 typeDescriptorSignificance = TypeDescriptorSignificance.INSIGNIFICANT
             )
         ),
         List(
             kind = PropertyKind.Nodes,
             expressionMetadata = ValuePropertyMetadata(
-                isTypeChangeable = false,
+                isOnlyConstant = false,
                 typeDescriptorSignificance = TypeDescriptorSignificance.INSIGNIFICANT
             )
         ),
@@ -86,7 +86,7 @@ class InListExpression private constructor() : ExpressionBase(Description) {
         ) : this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
             // Binds the wrapped description to this enum constant, which is only reachable once
             // the primary constructor has run.
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 

@@ -31,16 +31,16 @@ class InSelectExpression: ExpressionBase {
 	 */
 	private constructor() : super(Description)
 
-	var check : IExpression           by Property.Check.delegate
-	var select : SelectExpressionFragment          by Property.Select.delegate
-	var not : Boolean             by Property.Not.delegate
-	override var typeDomain : TypeMirrorDomain?    by Property.TypeDomain.delegate
-	override var isOptimized : Boolean   by Property.IsOptimized.delegate
+	var check : IExpression           by Property.Check.getDelegate()
+	var select : SelectExpressionFragment          by Property.Select.getDelegate()
+	var not : Boolean             by Property.Not.getDelegate()
+	override var typeDomain : TypeMirrorDomain?    by Property.TypeDomain.getDelegate()
+	override var isOptimized : Boolean   by Property.IsOptimized.getDelegate()
 
 	/**
 	 * Double dispatch: visitors handle this node in visitInSelectExpression.
 	 */
-	override fun<TResult, TParam> accept (visitor : IQueryNodeVisitor<TResult, TParam>, param : TParam) : TResult =
+	override fun<TResult, TParam> accept (visitor : IQueryNodeVisitor<out TResult, TParam>, param : TParam) : TResult =
 		visitor.visitInSelectExpression(this, param)
 
 	/**
@@ -64,7 +64,7 @@ class InSelectExpression: ExpressionBase {
 		constructor(kind : PropertyKind, expressionMetadata : ExpressionPropertyMetadata? = null) :
 			this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
 			// lets the shared description refer back to this constant
-			description.setFinalThis(this)
+			description.finalThis = this
 		}
 
 	}

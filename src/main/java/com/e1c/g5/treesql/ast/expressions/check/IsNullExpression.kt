@@ -32,12 +32,12 @@ class IsNullExpression: ExpressionBase, IUnaryExpression {
     /**
      * Satisfies IUnaryExpression through the Operand property.
      */
-    override var operand : IExpression by Property.Operand.delegate
-    var not : Boolean             by Property.Not.delegate
-    override var typeDomain : TypeMirrorDomain?    by Property.TypeDomain.delegate
-    override var isOptimized : Boolean   by Property.IsOptimized.delegate
+    override var operand : IExpression by Property.Operand.getDelegate()
+    var not : Boolean             by Property.Not.getDelegate()
+    override var typeDomain : TypeMirrorDomain?    by Property.TypeDomain.getDelegate()
+    override var isOptimized : Boolean   by Property.IsOptimized.getDelegate()
 
-    override fun<TResult, TParam> accept (visitor : IQueryNodeVisitor<TResult, TParam>, param : TParam) : TResult =
+    override fun<TResult, TParam> accept (visitor : IQueryNodeVisitor<out TResult, TParam>, param : TParam) : TResult =
             visitor.visitIsNullExpression(this, param)
 
     /**
@@ -59,7 +59,7 @@ class IsNullExpression: ExpressionBase, IUnaryExpression {
         constructor(kind : PropertyKind, expressionMetadata : ExpressionPropertyMetadata? = null) :
                 this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
             // lets the shared description refer back to this constant
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 

@@ -44,16 +44,15 @@ class LikeExpression private constructor() : ExpressionBase(Description)
 		override fun createBlank() = LikeExpression()
 	}
 
-	enum class Property(private val description: QueryNodeProperty) : IQueryNodeProperty
+	enum class Property(private val description: QueryNodeProperty) : IQueryNodeProperty by description
 	{
-		// All three operands accept only the String primitive nature; only the checked operand is
-		// marked as discarded on empty.
-		Check(PropertyKind.Node, ValuePropertyMetadata(false, TypeDescriptorSignificance.INSIGNIFICANT, primitiveTypeNatures = listOf(PrimitiveTypeNature.String), isDiscardedOnEmpty = true)),
-		Pattern(PropertyKind.Node, ValuePropertyMetadata(true, TypeDescriptorSignificance.INSIGNIFICANT, primitiveTypeNatures = listOf(PrimitiveTypeNature.String))),
-		Escape(PropertyKind.Node, ValuePropertyMetadata(true, TypeDescriptorSignificance.INSIGNIFICANT, primitiveTypeNatures = listOf(PrimitiveTypeNature.String))),
+		// All three operands accept only the String primitive nature.
+		Check(PropertyKind.Node, ValuePropertyMetadata(false, TypeDescriptorSignificance.INSIGNIFICANT, typeNatures = listOf(PrimitiveTypeNature.String))),
+		Pattern(PropertyKind.Node, ValuePropertyMetadata(true, TypeDescriptorSignificance.INSIGNIFICANT, typeNatures = listOf(PrimitiveTypeNature.String))),
+		Escape(PropertyKind.Node, ValuePropertyMetadata(true, TypeDescriptorSignificance.INSIGNIFICANT, typeNatures = listOf(PrimitiveTypeNature.String))),
 		Not(PropertyKind.Data),
 
-		TypeDomain(PropertyKind.SecondaryData.transient_()),
+		TypeDomain(PropertyKind.SecondaryData.transient()),
 		PatternFragments(PropertyKind.Data),
 		IsOptimized(PropertyKind.SecondaryData.persistent())
 		;
@@ -68,10 +67,6 @@ class LikeExpression private constructor() : ExpressionBase(Description)
 
 		override fun <TProperty> getDelegate() = description.getDelegate<TProperty>()
 		override fun getDynamicExpressionMetadata(ownerNode: IQueryNode) = description.getDynamicExpressionMetadata(ownerNode)
-		override fun getExpressionMetadata() = description.expressionMetadata
-		override fun getExpressionPlace() = description.expressionPlace
-		override fun getIndex() = description.index
-		override fun getKind() = description.kind
 		override val term get() = description.term
 	}
 

@@ -52,7 +52,7 @@ class MatchesExpression private constructor()
 		override val expressionPlace: ExpressionPlace?
 			get() = this.description.expressionPlace
 
-		override fun <TProperty : Any> getDelegate(): ReadWriteProperty<IQueryNode, TProperty?> {
+		override fun <TProperty> getDelegate(): ReadWriteProperty<IQueryNode, TProperty> {
 			return this.description.getDelegate()
 		}
 
@@ -70,7 +70,7 @@ class MatchesExpression private constructor()
 		}
 	}
 
-	class Description private constructor()
+	class Description constructor()
 		: ExpressionDescriptionBase(Property.values(), ExpressionNature.PREDICATE)
 	{
 		override fun createBlank(): MatchesExpression {
@@ -80,14 +80,14 @@ class MatchesExpression private constructor()
 
 	// region Properties
 	/** Выражение проверки. */
-	var check: IExpression by Property.Check.delegate
+	var check: IExpression by Property.Check.getDelegate()
 	/** Шаблон для сравнения. */
-	var pattern: IExpression by Property.Pattern.delegate
+	var pattern: IExpression by Property.Pattern.getDelegate()
 	/** Флаг обратного сравнения (инверсия). */
-	var not: Boolean by Property.Not.delegate
+	var not: Boolean by Property.Not.getDelegate()
 
-	override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.delegate
-	override var isOptimized: Boolean by Property.IsOptimized.delegate
+	override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.getDelegate()
+	override var isOptimized: Boolean by Property.IsOptimized.getDelegate()
 	// endregion
 
 	constructor(check: IExpression, pattern: IExpression, not: Boolean): this() {
@@ -97,7 +97,7 @@ class MatchesExpression private constructor()
 		this.isOptimized = false
 	}
 
-	override fun <TResult: Any, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
 		return visitor.visitMatchesExpression(this, param)
 	}
 }

@@ -59,7 +59,7 @@ class RefsExpression private constructor()
 		override val expressionPlace: ExpressionPlace?
 			get() = this.description.expressionPlace
 
-		override fun <TProperty : Any> getDelegate(): ReadWriteProperty<IQueryNode, TProperty?> {
+		override fun <TProperty> getDelegate(): ReadWriteProperty<IQueryNode, TProperty> {
 			return this.description.getDelegate()
 		}
 
@@ -73,7 +73,7 @@ class RefsExpression private constructor()
 		}
 	}
 
-	class Description private constructor()
+	class Description constructor()
 		: ExpressionDescriptionBase(Property.values(), ExpressionNature.PREDICATE)
 	{
 		override fun createBlank(): RefsExpression {
@@ -83,14 +83,14 @@ class RefsExpression private constructor()
 
 	// region Properties
 	/** Выражение проверки. */
-	var check: IExpression by Property.Check.delegate
+	var check: IExpression by Property.Check.getDelegate()
 	/** Имя таблицы, на которую проверяется ссылка. */
-	var tableName: LongName by Property.TableName.delegate
+	var tableName: LongName by Property.TableName.getDelegate()
 
-	override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.delegate
+	override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.getDelegate()
 
-	override var synthetic: Boolean by Property.Synthetic.delegate
-	override var isOptimized: Boolean by Property.IsOptimized.delegate
+	override var synthetic: Boolean by Property.Synthetic.getDelegate()
+	override var isOptimized: Boolean by Property.IsOptimized.getDelegate()
 	// endregion
 
 	constructor(check: IExpression, tableName: LongName): this() {
@@ -101,7 +101,7 @@ class RefsExpression private constructor()
 		this.isOptimized = false
 	}
 
-	override fun <TResult: Any, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
 		return visitor.visitRefsExpression(this, param)
 	}
 }

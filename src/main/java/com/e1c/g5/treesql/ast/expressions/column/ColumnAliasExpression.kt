@@ -25,7 +25,7 @@ class ColumnAliasExpression private constructor() : ExpressionBase(Description) 
         this.isOptimized = false
     }
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
         return visitor.visitColumnAliasExpression(this, param)
     }
 
@@ -60,7 +60,7 @@ class ColumnAliasExpression private constructor() : ExpressionBase(Description) 
         constructor(kind: PropertyKind) : this(QueryNodeProperty(kind)) {
             // Each constant passes itself to the QueryNodeProperty it delegates IQueryNodeProperty
             // to.
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 }

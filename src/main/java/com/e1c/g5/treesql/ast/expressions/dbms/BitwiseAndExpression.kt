@@ -28,7 +28,7 @@ class BitwiseAndExpression private constructor(): ExpressionBase(Description), I
         this.isOptimized = false
     }
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult{
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult{
         return visitor.visitBitwiseAndExpression(this, param)
     }
 
@@ -46,7 +46,7 @@ class BitwiseAndExpression private constructor(): ExpressionBase(Description), I
             /**
              * TypeDomain is transient secondary data, unlike the persistent IsOptimized flag.
              */
-            TypeDomain(PropertyKind.SecondaryData.transient_()),
+            TypeDomain(PropertyKind.SecondaryData.transient()),
             IsOptimized(PropertyKind.SecondaryData.persistent());
 
             constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null)

@@ -26,7 +26,7 @@ class DbArbitraryFunctionExpression private constructor() : ExpressionBase(Descr
         this.isOptimized = false
     }
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult{
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult{
         return visitor.visitDbArbitraryFunction(this, param)
     }
 
@@ -45,7 +45,7 @@ class DbArbitraryFunctionExpression private constructor() : ExpressionBase(Descr
             Arguments(PropertyKind.Nodes, ValuePropertyMetadata(false, TypeDescriptorSignificance.SIGNIFICANT)),
             ResultType(PropertyKind.Data),
 
-            TypeDomain(PropertyKind.SecondaryData.transient_()),
+            TypeDomain(PropertyKind.SecondaryData.transient()),
             IsOptimized(PropertyKind.SecondaryData.persistent());
 
             constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null)

@@ -50,7 +50,7 @@ class DbConvertExpression private constructor(): ExpressionBase(Description)
                 : this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
             // Links the wrapped description back to its own enum entry. This runs once per entry
             // when the enum is initialized.
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 

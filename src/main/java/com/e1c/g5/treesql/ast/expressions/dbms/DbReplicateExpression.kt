@@ -43,7 +43,7 @@ class DbReplicateExpression private constructor(): ExpressionBase(Description)
         constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null)
                 : this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
             // Links the wrapped description back to its own enum entry, once per entry.
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 

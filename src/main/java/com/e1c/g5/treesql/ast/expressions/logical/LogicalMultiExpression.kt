@@ -71,7 +71,7 @@ class LogicalMultiExpression private constructor() : ExpressionBase(Description)
 	{
 		Operator(PropertyKind.Data),
 		Operands(PropertyKind.Nodes, PredicatePropertyMetadata(NullDistinction.OWNER_DEPENDANT)),
-		TypeDomain(PropertyKind.SecondaryData.transient_()),
+		TypeDomain(PropertyKind.SecondaryData.transient()),
 		IsOptimized(PropertyKind.SecondaryData.persistent());
 
 		// Points each shared descriptor back at its enum constant, so the descriptor can report

@@ -47,7 +47,7 @@ class LogicalNotExpression private constructor() : ExpressionBase(Description), 
 		// A single child node, unlike the operand list of LogicalMultiExpression, with DISTINCT
 		// rather than OWNER_DEPENDANT null distinction.
 		Operand(PropertyKind.Node, PredicatePropertyMetadata(NullDistinction.DISTINCT)),
-		TypeDomain(PropertyKind.SecondaryData.transient_()),
+		TypeDomain(PropertyKind.SecondaryData.transient()),
 		IsOptimized(PropertyKind.SecondaryData.persistent());
 
 		// Points each shared descriptor back at its enum constant, so lookups by descriptor

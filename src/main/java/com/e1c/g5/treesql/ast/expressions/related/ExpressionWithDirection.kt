@@ -35,7 +35,7 @@ class ExpressionWithDirection private constructor() : QueryNodeBase(Description)
      * Double dispatch: routes to the visitor's ExpressionWithDirection handler and passes param
      * through unchanged.
      */
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
         return visitor.visitExpressionWithDirection(this, param)
     }
 
@@ -81,7 +81,7 @@ class ExpressionWithDirection private constructor() : QueryNodeBase(Description)
      * Property.values() lists the constants in declaration order, so reordering the enum changes
      * the order this description receives them.
      */
-    companion object Description : QueryNodeDescriptionBase(*Property.values()) {
+    companion object Description : QueryNodeDescriptionBase(Property.values()) {
         override fun createBlank(): IQueryNode = ExpressionWithDirection()
     }
 

@@ -29,7 +29,7 @@ class SelectExpressionFragment private constructor() : QueryNodeBase(Description
     /**
      * Double dispatch to the visitor's SelectExpressionFragment handler.
      */
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
         return visitor.visitSelectExpressionFragment(this, param)
     }
 
@@ -74,7 +74,7 @@ class SelectExpressionFragment private constructor() : QueryNodeBase(Description
     /**
      * Property.values() passes the constants in declaration order.
      */
-    companion object Description : QueryNodeDescriptionBase(*Property.values()) {
+    companion object Description : QueryNodeDescriptionBase(Property.values()) {
         override fun createBlank(): IQueryNode = SelectExpressionFragment()
     }
 }

@@ -44,7 +44,7 @@ class ConstantExpression private constructor(): ExpressionBase(Description) {
 
 
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
         return visitor.visitConstantExpression(this, param)
     }
 
@@ -57,7 +57,7 @@ class ConstantExpression private constructor(): ExpressionBase(Description) {
          * Both flags are secondary data, but TypeDomain is marked transient and IsOptimized
          * persistent.
          */
-        TypeDomain(PropertyKind.SecondaryData.transient_()),
+        TypeDomain(PropertyKind.SecondaryData.transient()),
         IsOptimized(PropertyKind.SecondaryData.persistent());
 
 
@@ -85,7 +85,7 @@ class ConstantExpression private constructor(): ExpressionBase(Description) {
 
 
 
-    companion object Description : ExpressionDescriptionBase(*Property.values(), nature = ExpressionNature.VALUE) {
+    companion object Description : ExpressionDescriptionBase(Property.values(), nature = ExpressionNature.VALUE) {
 
         override fun createBlank() = ConstantExpression()
 

@@ -41,7 +41,7 @@ class FieldExpression private constructor() : ExpressionBase(Description), IReso
 
         constructor(kind: PropertyKind) : this(QueryNodeProperty(kind)) {
             // Each constant registers itself with its own description object.
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 
@@ -57,7 +57,7 @@ class FieldExpression private constructor() : ExpressionBase(Description), IReso
 
     override var isOptimized by Property.IsOptimized.getDelegate<Boolean>()
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult =
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult =
         visitor.visitFieldExpression(this, param)
 
     /**

@@ -15,14 +15,14 @@ import com.e1c.g5rt.utils.common.Term
 import kotlin.properties.ReadWriteProperty
 
 class LiteralParameterExpression
-	private constructor(): ExpressionBase(ParameterExpression.Description)
+	private constructor(): ExpressionBase(Description)
 {
 	constructor(index: Int) : this()
 	{
 		this.index = index
 	}
 
-	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult =
+	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult =
 		visitor.visitLiteralParameterExpression(this, param)
 
 	companion object Description
@@ -35,16 +35,16 @@ class LiteralParameterExpression
 	{
 		Index(QueryNodeProperty(PropertyKind.Data)),
 
-		TypeDomain(QueryNodeProperty(PropertyKind.SecondaryData.transient_())),
+		TypeDomain(QueryNodeProperty(PropertyKind.SecondaryData.transient())),
 
 		IsOptimized(QueryNodeProperty(PropertyKind.SecondaryData.persistent()));
 
 		init
 		{
-			description.setFinalThis(this)
+			description.finalThis = this
 		}
 
-		override fun <TProperty: Any> getDelegate(): ReadWriteProperty<IQueryNode, TProperty> =
+		override fun <TProperty> getDelegate(): ReadWriteProperty<IQueryNode, TProperty> =
 			description.getDelegate()
 
 		override val kind: PropertyKind

@@ -27,7 +27,7 @@ class NameExpression
 
 	constructor(nameString: String) : this(splitNameString(nameString).map { ShortName.fromParts(it.first, it.second) })
 
-	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult =
+	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult =
 		visitor.visitNameExpression(this, param)
 
 	companion object Description
@@ -40,16 +40,16 @@ class NameExpression
 	{
 		NameParts(QueryNodeProperty(PropertyKind.Data)),
 
-		TypeDomain(QueryNodeProperty(PropertyKind.SecondaryData.transient_())),
+		TypeDomain(QueryNodeProperty(PropertyKind.SecondaryData.transient())),
 
 		IsOptimized(QueryNodeProperty(PropertyKind.SecondaryData.persistent()));
 
 		init
 		{
-			description.setFinalThis(this)
+			description.finalThis = this
 		}
 
-		override fun <TProperty: Any> getDelegate(): ReadWriteProperty<IQueryNode, TProperty> =
+		override fun <TProperty> getDelegate(): ReadWriteProperty<IQueryNode, TProperty> =
 			description.getDelegate()
 
 		override val kind: PropertyKind

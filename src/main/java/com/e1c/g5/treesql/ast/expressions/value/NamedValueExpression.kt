@@ -17,7 +17,7 @@ import com.e1c.g5rt.utils.common.Term
 import kotlin.properties.ReadWriteProperty
 
 class NamedValueExpression
-	: ExpressionBase(Description)
+	private constructor(): ExpressionBase(Description)
 {
 	constructor(type: TypeMirror, value: ShortName): this()
 	{
@@ -26,7 +26,7 @@ class NamedValueExpression
 		isOptimized = false
 	}
 
-	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult =
+	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult =
 		visitor.visitNamedValueExpression(this, param)
 
 	companion object Description
@@ -41,16 +41,16 @@ class NamedValueExpression
 
 		Value(QueryNodeProperty(PropertyKind.Data)),
 
-		TypeDomain(QueryNodeProperty(PropertyKind.SecondaryData.transient_())),
+		TypeDomain(QueryNodeProperty(PropertyKind.SecondaryData.transient())),
 
 		IsOptimized(QueryNodeProperty(PropertyKind.SecondaryData.persistent()));
 
 		init
 		{
-			description.setFinalThis(this)
+			description.finalThis = this
 		}
 
-		override fun <TProperty: Any> getDelegate(): ReadWriteProperty<IQueryNode, TProperty> =
+		override fun <TProperty> getDelegate(): ReadWriteProperty<IQueryNode, TProperty> =
 			description.getDelegate()
 
 		override val kind: PropertyKind

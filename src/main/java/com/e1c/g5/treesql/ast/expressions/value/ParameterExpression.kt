@@ -35,7 +35,7 @@ class ParameterExpression private constructor() : ExpressionBase(Description) {
     override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.getDelegate()
     override var isOptimized: Boolean by Property.IsOptimized.getDelegate()
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult =
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult =
         visitor.visitParameterExpression(this, param)
 
     /**

@@ -19,8 +19,8 @@ class FieldTypeDescription private constructor() : QueryNodeBase(Description) {
         this.descriptor = descriptor
     }
 
-    var type: TypeMirror by Property.Type
-    var descriptor: TypeDescriptor? by Property.Descriptor
+    var type: TypeMirror by Property.Type.getDelegate()
+    var descriptor: TypeDescriptor? by Property.Descriptor.getDelegate()
 
     enum class Property constructor(private val description: QueryNodeProperty) : IQueryNodeProperty by description {
         Type(PropertyKind.Data),
@@ -31,7 +31,7 @@ class FieldTypeDescription private constructor() : QueryNodeBase(Description) {
          */
         constructor(kind: PropertyKind) : this(QueryNodeProperty(kind)) {
             // Binds the description to this enum entry
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 
@@ -39,10 +39,10 @@ class FieldTypeDescription private constructor() : QueryNodeBase(Description) {
      * The property list comes from Property.values(), so adding an enum entry adds a property
      * here.
      */
-    companion object Description : QueryNodeDescriptionBase(Property.values().cast()) {
+    companion object Description : QueryNodeDescriptionBase(Property.values()) {
         override fun createBlank(): IQueryNode = FieldTypeDescription()
     }
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam)
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam)
             = visitor.visitFieldTypeDescription(this, param)
 }

@@ -25,9 +25,9 @@ class RegularFieldDescription private constructor() : QueryNodeBase(Description)
         this.defaultValue = defaultValue
     }
 
-    override var name: ShortName by Property.Name
-    var typeDescriptions: List<FieldTypeDescription> by Property.TypeDescriptions
-    var defaultValue: IExpression? by Property.DefaultValue
+    override var name: ShortName by Property.Name.getDelegate()
+    var typeDescriptions: List<FieldTypeDescription> by Property.TypeDescriptions.getDelegate()
+    var defaultValue: IExpression? by Property.DefaultValue.getDelegate()
 
     /**
      * TypeDescriptions is a list of child nodes and DefaultValue a single optional one; Name is
@@ -40,16 +40,16 @@ class RegularFieldDescription private constructor() : QueryNodeBase(Description)
 
         constructor(kind: PropertyKind) : this(QueryNodeProperty(kind)) {
             // Binds the description to this enum entry
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 
-    companion object Description : QueryNodeDescriptionBase(Property.values().cast()) {
+    companion object Description : QueryNodeDescriptionBase(Property.values()) {
         /**
          * Returns a node from the private constructor with none of its properties assigned.
          */
         override fun createBlank(): IQueryNode = RegularFieldDescription()
     }
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam) = visitor.visitRegularFieldDescription(this, param)
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam) = visitor.visitRegularFieldDescription(this, param)
 }

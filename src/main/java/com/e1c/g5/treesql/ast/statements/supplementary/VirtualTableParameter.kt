@@ -27,7 +27,7 @@ class VirtualTableParameter private constructor() : QueryNodeBase(Description) {
     /** Declaration of the parameter in the virtual view. */
     var declaration: IVirtualView.Parameter? by Property.Declaration.getDelegate()
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
         return visitor.visitVirtualTableParameter(this, param)
     }
 
@@ -54,7 +54,7 @@ class VirtualTableParameter private constructor() : QueryNodeBase(Description) {
 
         constructor(kind: PropertyKind) : this(QueryNodeProperty(kind)) {
             // binds the shared description back to this entry
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 }

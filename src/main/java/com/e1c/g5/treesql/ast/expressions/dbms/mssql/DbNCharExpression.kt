@@ -29,7 +29,7 @@ class DbNCharExpression private constructor() : ExpressionBase(Description) {
 
     enum class Property(private val description: QueryNodeProperty) : IQueryNodeProperty by description {
         Operand(PropertyKind.Node, ValuePropertyMetadata(false, TypeDescriptorSignificance.INSIGNIFICANT)),
-        TypeDomain(PropertyKind.SecondaryData.transient_()),
+        TypeDomain(PropertyKind.SecondaryData.transient()),
         IsOptimized(PropertyKind.SecondaryData.persistent());
 
         /**
@@ -38,7 +38,7 @@ class DbNCharExpression private constructor() : ExpressionBase(Description) {
          */
         constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null) :
             this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 

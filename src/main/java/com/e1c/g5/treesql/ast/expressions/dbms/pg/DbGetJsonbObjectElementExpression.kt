@@ -39,14 +39,14 @@ class DbGetJsonbObjectElementExpression private constructor() : ExpressionBase(D
         Type(PropertyKind.Data),
         Descriptor(PropertyKind.Data),
         Nullable(PropertyKind.Data),
-        TypeDomain(PropertyKind.SecondaryData.transient_()),
+        TypeDomain(PropertyKind.SecondaryData.transient()),
         IsOptimized(PropertyKind.SecondaryData.persistent());
 
         constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null) :
             this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
             // Every entry goes through this constructor, so each QueryNodeProperty is linked back
             // to its enum constant.
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 

@@ -34,15 +34,15 @@ class DbJsonbBuildObjectExpression private constructor() : ExpressionBase(DbJson
         this.isOptimized = false
     }
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult =
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult =
         visitor.visitDbJsonbBuildObjectExpression(this, param)
 
     enum class Property(private val description: QueryNodeProperty) : IQueryNodeProperty by description {
-        // Keys are plain data; Values are child nodes left out of the hash, though their type
+        // Keys are plain data; Values are child nodes that need not be constants, and their type
         // descriptors remain significant.
         Keys(PropertyKind.Data),
         Values(PropertyKind.Nodes, ValuePropertyMetadata(
-            isHashSignificant = false,
+            isOnlyConstant = false,
             typeDescriptorSignificance = TypeDescriptorSignificance.SIGNIFICANT)),
 
         //Secondary
@@ -58,7 +58,7 @@ class DbJsonbBuildObjectExpression private constructor() : ExpressionBase(DbJson
     }
 
     @Suppress("PropertyName")
-    companion object Description : ExpressionDescriptionBase(Property.values().unchecked(), nature = ExpressionNature.VALUE) {
+    companion object Description : ExpressionDescriptionBase(Property.values(), nature = ExpressionNature.VALUE) {
         override fun createBlank(): DbJsonbBuildObjectExpression = DbJsonbBuildObjectExpression()
 
     }

@@ -45,7 +45,7 @@ class ComposeExpression private constructor() : ExpressionBase(ComposeExpression
         this.isOptimized = false
     }
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult =
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult =
         visitor.visitComposeExpression(this, param)
 
     enum class Property(private val description: QueryNodeProperty) : IQueryNodeProperty by description {
@@ -67,7 +67,7 @@ class ComposeExpression private constructor() : ExpressionBase(ComposeExpression
     }
 
     @Suppress("PropertyName")
-    companion object Description : ExpressionDescriptionBase(Property.values().unchecked(), nature = ExpressionNature.VALUE) {
+    companion object Description : ExpressionDescriptionBase(Property.values(), nature = ExpressionNature.VALUE) {
         override fun createBlank(): ComposeExpression = ComposeExpression()
     }
 }

@@ -14,7 +14,7 @@ import com.e1c.g5.treesql.astprocessing.IQueryNodeVisitor
 /**
  * Специальное выражение для внутреннего использования при оптимизации DMF-запросов
  */
-internal class DbArbitraryDmfFunctionExpression private constructor(): ExpressionBase(Description) {
+class DbArbitraryDmfFunctionExpression private constructor(): ExpressionBase(Description) {
 
     /**
      * Declared before the secondary constructor, but Kotlin runs all body initializers first
@@ -44,7 +44,7 @@ internal class DbArbitraryDmfFunctionExpression private constructor(): Expressio
     var resultType by Property.ResultType.getDelegate<TypeMirrorDomain>()
 
     override var typeDomain by Property.TypeDomain.getDelegate<TypeMirrorDomain?>()
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult =
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult =
         visitor.visitDbArbitraryDmfFunctionExpression(node = this, param = param)
 
     /**
@@ -65,7 +65,7 @@ internal class DbArbitraryDmfFunctionExpression private constructor(): Expressio
         /**
          * TypeDomain is transient secondary data, while IsOptimized is persistent.
          */
-        TypeDomain(PropertyKind.SecondaryData.transient_()),
+        TypeDomain(PropertyKind.SecondaryData.transient()),
         IsOptimized(PropertyKind.SecondaryData.persistent());
 
         constructor(
@@ -74,7 +74,7 @@ internal class DbArbitraryDmfFunctionExpression private constructor(): Expressio
         ): this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
             // Every entry passes through this constructor, so each shared QueryNodeProperty is
             // bound back to its own entry.
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 }

@@ -16,7 +16,7 @@ import com.e1c.g5.treesql.astprocessing.IQueryNodeVisitor
 /**
  * Специальное выражение для внутреннего использования
  */
-internal class DbAssertExpression private constructor(): ExpressionBase(Description) {
+class DbAssertExpression private constructor(): ExpressionBase(Description) {
 
     /**
      * Выражение, которое должно быть истинным
@@ -46,7 +46,7 @@ internal class DbAssertExpression private constructor(): ExpressionBase(Descript
     override val hasSideEffectSelf: Boolean
         get() = true
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult =
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult =
         visitor.visitDbAssertExpression(node = this, param = param)
 
     /**
@@ -64,10 +64,10 @@ internal class DbAssertExpression private constructor(): ExpressionBase(Descript
          * Predicate is the only property given expression metadata. Its null handling is set to
          * EQUALS_FALSE.
          */
-        Predicate(PropertyKind.Node, expressionMetadata = PredicatePropertyMetadata(defaultNullValue = NullDistinction.EQUALS_FALSE)),
+        Predicate(PropertyKind.Node, expressionMetadata = PredicatePropertyMetadata(nullDistinction = NullDistinction.EQUALS_FALSE)),
         Message(PropertyKind.Data),
 
-        TypeDomain(PropertyKind.SecondaryData.transient_()),
+        TypeDomain(PropertyKind.SecondaryData.transient()),
         IsOptimized(PropertyKind.SecondaryData.persistent());
 
         constructor(
@@ -76,7 +76,7 @@ internal class DbAssertExpression private constructor(): ExpressionBase(Descript
         ): this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
             // Binds each entry's QueryNodeProperty back to that entry. No entry skips this
             // constructor.
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 }

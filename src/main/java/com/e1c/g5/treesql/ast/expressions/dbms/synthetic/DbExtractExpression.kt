@@ -30,7 +30,7 @@ class DbExtractExpression private constructor () : ExpressionBase(Description) {
         Pack(PropertyKind.Node, ValuePropertyMetadata(false, TypeDescriptorSignificance.INSIGNIFICANT)),
         PackDescription(PropertyKind.Nodes, ValuePropertyMetadata(true, TypeDescriptorSignificance.INSIGNIFICANT)),
         Index(PropertyKind.Data),
-        TypeDomain(PropertyKind.SecondaryData.transient_()),
+        TypeDomain(PropertyKind.SecondaryData.transient()),
         IsOptimized(PropertyKind.SecondaryData.persistent());
 
         constructor(kind: PropertyKind, expressionMetadata: ExpressionPropertyMetadata? = null) : this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {

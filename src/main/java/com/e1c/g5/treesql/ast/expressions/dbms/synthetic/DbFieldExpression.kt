@@ -29,7 +29,7 @@ class DbFieldExpression private constructor () : ExpressionBase(Description) {
         Essence(PropertyKind.Data),
         FieldTypeDomain(PropertyKind.Data),
         IsNoSql(PropertyKind.Data),
-        TypeDomain(PropertyKind.SecondaryData.transient_()),
+        TypeDomain(PropertyKind.SecondaryData.transient()),
         IsOptimized(PropertyKind.SecondaryData.persistent());
 
         /**

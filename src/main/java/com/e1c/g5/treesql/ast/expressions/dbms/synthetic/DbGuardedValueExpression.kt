@@ -66,7 +66,7 @@ private constructor()
     visitor.visitDbGuardedValueExpression(this, param)
 
     class Description
-    private constructor()
+    constructor()
         : ExpressionDescriptionBase(Property.values(), ExpressionNature.VALUE) {
 
         override fun createBlank() = DbGuardedValueExpression()

@@ -43,7 +43,7 @@ private constructor()
         visitor.visitDbPackExpression(this, param)
 
     class Description
-    private constructor()
+    constructor()
         : ExpressionDescriptionBase(Property.values(), ExpressionNature.VALUE) {
 
         override fun createBlank() = DbPackExpression()
@@ -53,13 +53,13 @@ private constructor()
     private constructor(private val description: QueryNodeProperty)
         : IQueryNodeProperty by description {
 
-        // Values are not persisted and their type descriptors are significant; PackDescription is
-        // the reverse: persisted, with insignificant descriptors.
-        Values(PropertyKind.Nodes, ValuePropertyMetadata(isPersisted = false,
-                                                         descriptorSignificance = TypeDescriptorSignificance.SIGNIFICANT)),
+        // Values need not be constants and their type descriptors are significant; PackDescription
+        // is the reverse: constant-only, with insignificant descriptors.
+        Values(PropertyKind.Nodes, ValuePropertyMetadata(isOnlyConstant = false,
+                                                         typeDescriptorSignificance = TypeDescriptorSignificance.SIGNIFICANT)),
 
-        PackDescription(PropertyKind.Nodes, ValuePropertyMetadata(isPersisted = true,
-                                                                  descriptorSignificance = TypeDescriptorSignificance.INSIGNIFICANT)),
+        PackDescription(PropertyKind.Nodes, ValuePropertyMetadata(isOnlyConstant = true,
+                                                                  typeDescriptorSignificance = TypeDescriptorSignificance.INSIGNIFICANT)),
 
         TypeDomain(PropertyKind.SecondaryData.transient()),
 

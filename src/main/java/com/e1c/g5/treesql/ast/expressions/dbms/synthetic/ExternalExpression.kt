@@ -46,7 +46,7 @@ class ExternalExpression private constructor() : ExpressionBase(Description) {
     override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.getDelegate()
     override var isOptimized: Boolean by Property.IsOptimized.getDelegate()
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult
             = visitor.visitExternalExpression(this, param)
 
     /**
@@ -67,7 +67,7 @@ class ExternalExpression private constructor() : ExpressionBase(Description) {
 
         ExternalToMain(PropertyKind.Data),
 
-        TypeDomain(PropertyKind.SecondaryData.transient_()),
+        TypeDomain(PropertyKind.SecondaryData.transient()),
         IsOptimized(PropertyKind.SecondaryData.persistent());
 
         // Every entry passes a kind and so comes through here. finalThis links the shared

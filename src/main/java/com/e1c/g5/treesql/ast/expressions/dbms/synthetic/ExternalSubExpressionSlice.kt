@@ -39,7 +39,7 @@ class ExternalSubExpressionSlice private constructor() : ExpressionBase(Descript
     override var typeDomain: TypeMirrorDomain? by Property.TypeDomain.getDelegate()
     override var isOptimized: Boolean by Property.IsOptimized.getDelegate()
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult =
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult =
             visitor.visitExternalSubExpressionSlice(this, param)
 
     companion object Description : ExpressionDescriptionBase(
@@ -60,7 +60,7 @@ class ExternalSubExpressionSlice private constructor() : ExpressionBase(Descript
 
         Essence(PropertyKind.Data),
 
-        TypeDomain(PropertyKind.SecondaryData.transient_()),
+        TypeDomain(PropertyKind.SecondaryData.transient()),
         IsOptimized(PropertyKind.SecondaryData.persistent());
 
         // Every entry passes a kind and comes through here. finalThis links the description back

@@ -28,7 +28,7 @@ class ExternalSubExpressionValue private constructor()
         }
     }
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
         return visitor.visitExternalSubExpressionValue(this, param);
     }
 
@@ -79,7 +79,7 @@ class ExternalSubExpressionValue private constructor()
                 : this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
             // Every constant is declared through this constructor, so each wrapped
             // QueryNodeProperty is always linked back to its enum constant.
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 

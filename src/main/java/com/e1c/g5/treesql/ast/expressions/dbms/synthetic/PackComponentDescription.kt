@@ -25,7 +25,7 @@ class PackComponentDescription private constructor() : QueryNodeBase(Description
         }
     }
 
-    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<TResult, TParam>, param: TParam): TResult {
+    override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {
         return visitor.visitPackComponentDescription(this, param)
     }
 
@@ -63,7 +63,7 @@ class PackComponentDescription private constructor() : QueryNodeBase(Description
                 : this(QueryNodeProperty(kind, expressionMetadata = expressionMetadata)) {
             // Every constant is declared through this constructor, so each QueryNodeProperty is
             // always tied back to its constant.
-            description.setFinalThis(this)
+            description.finalThis = this
         }
     }
 

@@ -1,0 +1,20 @@
+package com.e1c.g5.treesql.ast
+
+/**
+ * The clause an expression sits in.
+ */
+enum class ExpressionPlace {
+    Select,
+    Top,
+    Join,
+    Where,
+    Group,
+    Having,
+    Order,
+    Fetch,
+    Offset,
+    Index,
+    Insert,
+    Update,
+    Other
+}
