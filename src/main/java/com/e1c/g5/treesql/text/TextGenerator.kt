@@ -788,7 +788,7 @@ abstract class TextGenerator(protected val builder: QueryStringBuilder) : IQuery
             appendIndexBy()
             builder.appendNewLine(1)
             // INDEX BY entries are printed one per line, indented under the keyword.
-            nested.appendExpressions(node.indexBy, true)
+            appendExpressions(node.indexBy, true)
         }
     }
 
