@@ -20,6 +20,7 @@ class LiteralParameterExpression
 	constructor(index: Int) : this()
 	{
 		this.index = index
+		this.isOptimized = false
 	}
 
 	override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult =
