@@ -86,6 +86,23 @@ class NodeTest {
     }
 
     @Test
+    fun `a node list tells its owner of every change, removals included`() {
+        val owner = query().deepCopy()
+        val list = NodeList<IQueryNode>(owner, ParentNodeProperty, mutableListOf())
+        val sizes = mutableListOf<Int>()
+        owner.subscribeParentPropertyChanges(object : IQueryNodeObserver {
+            override fun onChange(node: IQueryNode, property: IQueryNodeProperty) { sizes += list.size }
+        })
+        list.addAll(listOf(T1.field("A").deepCopy(), T1.field("B").deepCopy(), T1.field("C").deepCopy()))
+        list.removeAt(0)
+        list.remove(list[0])
+        list.iterator().apply { next(); remove() }
+        list.add(T1.field("D").deepCopy())
+        list.clear()
+        assertEquals(listOf(3, 2, 1, 0, 1, 0), sizes)
+    }
+
+    @Test
     fun `a deep copy is equal, detached, unsealed and owns its own nodes`() {
         val q = query()
         val where = q.unionParts.single().where!!

@@ -93,7 +93,7 @@ class TextTest {
             DbReplicateExpression(f("A"), f("B")) to "DbReplicate(t1.A, t1.B)",
             DbArbitraryFunctionExpression("COALESCE", mutableListOf(f("A"), f("B")), TypeMirrorDomain(mapOf(num to null), true))
                 to "COALESCE(t1.A, t1.B)",
-            DbJsonbBuildObjectExpression(listOf("k"), listOf(f("A"))) to "DbJsonbBuildArray(t1.A)",
+            DbJsonbBuildObjectExpression(listOf("k"), listOf(f("A"))) to "DbJsonbBuildObject(t1.A)",
             DbGetJsonbObjectElementExpression(f("J"), "k", num, dec, true) to "DbGetJsonArrayElement(t1.J, k, Number(10, 2), True)",
         ).forEach { (node, text) -> assertEquals(text, node.toString()) }
     }

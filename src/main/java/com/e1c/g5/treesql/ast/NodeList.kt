@@ -35,7 +35,7 @@ class NodeList<TItem : IQueryNode?>(
         owningProperty = null
     }
 
-    override fun clear() = content.clear()
+    override fun clear() = content.clear().also { notifyParent() }
 
     override fun contains(element: TItem): Boolean = content.contains(element)
 
@@ -47,17 +47,17 @@ class NodeList<TItem : IQueryNode?>(
 
     override fun isEmpty(): Boolean = content.isEmpty()
 
-    override fun iterator(): MutableIterator<TItem> = content.iterator()
+    override fun iterator(): MutableIterator<TItem> = listIterator()
 
     override fun lastIndexOf(element: TItem): Int = content.lastIndexOf(element)
 
-    override fun remove(element: TItem): Boolean  = content.remove(element)
+    override fun remove(element: TItem): Boolean  = content.remove(element).also { if (it) notifyParent() }
 
-    override fun removeAll(elements: Collection<TItem>): Boolean = content.removeAll(elements)
+    override fun removeAll(elements: Collection<TItem>): Boolean = content.removeAll(elements).also { if (it) notifyParent() }
 
-    override fun removeAt(index: Int): TItem = content.removeAt(index)
+    override fun removeAt(index: Int): TItem = content.removeAt(index).also { notifyParent() }
 
-    override fun retainAll(elements: Collection<TItem>): Boolean = content.retainAll(elements)
+    override fun retainAll(elements: Collection<TItem>): Boolean = content.retainAll(elements).also { if (it) notifyParent() }
 
     override val size: Int get() = content.size
 
@@ -130,8 +130,8 @@ class NodeList<TItem : IQueryNode?>(
         }
     }
     /**
-     * Routes add and set through the owner, so items inserted while iterating are adopted and
-     * reported like direct inserts.
+     * Routes add, set and remove through the owner, so items inserted while iterating are adopted,
+     * and every change is reported like a direct one.
      */
     private class NodeListIterator<TItem : IQueryNode?>(
             private val owner: NodeList<TItem>,
@@ -143,7 +143,7 @@ class NodeList<TItem : IQueryNode?>(
         override fun nextIndex(): Int = impl.nextIndex()
         override fun previous(): TItem = impl.previous()
         override fun previousIndex(): Int = impl.previousIndex()
-        override fun remove() = impl.remove()
+        override fun remove() = impl.remove().also { owner.notifyParent() }
         override fun add(element: TItem) {
             impl.add(owner.adopt(element))
             owner.notifyParent()

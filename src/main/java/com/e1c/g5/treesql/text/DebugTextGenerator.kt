@@ -112,7 +112,7 @@ class DebugTextGenerator(builder: QueryStringBuilder) : TextGenerator(builder) {
     }
 
     override fun visitDbJsonbBuildObjectExpression(node: DbJsonbBuildObjectExpression, param: Unit) {
-        builder.append("DbJsonbBuildArray")
+        builder.append("DbJsonbBuildObject")
         appendWithSeparator(node.values, separator = ", ", parentheses = true) { visit(it, param) }
     }
 
