@@ -18,3 +18,8 @@ enum class ExpressionPlace {
     Update,
     Other
 }
+
+/**
+ * Kept in this order: Order, then Index.
+ */
+val COLUMN_EXPRESSION_PLACES = listOf<ExpressionPlace>(ExpressionPlace.Order, ExpressionPlace.Index);

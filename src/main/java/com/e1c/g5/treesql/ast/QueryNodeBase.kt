@@ -309,3 +309,10 @@ abstract class QueryNodeBase(
 
     // endregion
 }
+
+/**
+ * Returns the same receiver for chaining. Throws if the node is sealed.
+ */
+fun <T : IQueryNode> T.withPosition(position: TextPosition?): T = apply {
+    this.position = position
+}

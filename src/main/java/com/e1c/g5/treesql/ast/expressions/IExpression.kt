@@ -23,3 +23,10 @@ interface IExpression : IQueryNode, IExpressionDslAdditions {
 
 	var isOptimized: Boolean
 }
+
+inline fun <T : IExpression> T.withType(type: TypeMirrorDomain): T {
+	// Throws IllegalStateException if a type domain is already set, so it is assigned once.
+	check(typeDomain == null)
+	typeDomain = type
+	return this
+}

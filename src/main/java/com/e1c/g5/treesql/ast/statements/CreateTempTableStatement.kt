@@ -84,3 +84,9 @@ class CreateTempTableStatement : QueryNodeBase, ITempTableDdlStatement, IQueryFi
 		return visitor.visitCreateTempTableStatement(this, param)
 	}
 }
+
+/**
+ * One shared alias for all create-temp-table statements. It does not depend on the table being
+ * created.
+ */
+internal val CREATE_TEMP_TABLE_FAKE_ALIAS = ShortName.unqualified("CreateTempTable")

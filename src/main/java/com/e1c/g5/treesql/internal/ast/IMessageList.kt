@@ -1,6 +1,7 @@
 package com.e1c.g5.treesql.internal.ast
 
 import com.e1c.g5.i18n.Localizable
+import com.e1c.g5.i18n.LocalizableFactory
 import com.e1c.g5.i18n.RuString
 import java.math.BigDecimal
 
@@ -18,3 +19,8 @@ internal interface IMessageList {
     fun value_should_be_greater_or_equals_to(firstValueHint: String, firstValue: BigDecimal, secondValeHint: String,
                                              secondValue: BigDecimal): String
 }
+
+/**
+ * Created once when the file loads; every read of messages returns this same instance.
+ */
+internal val messages: IMessageList = LocalizableFactory.create(IMessageList::class.java)

@@ -1,5 +1,7 @@
 package com.e1c.g5.treesql.internal.text
 
+private const val MAX_PRECEDENCE_VALUE = 100
+
 /**
  * Declaration order sets value: ATOM is 100 and OR is 84. Inserting an entry shifts every later
  * value.
@@ -23,6 +25,6 @@ internal enum class Precedence {
     AND,
     OR;
 
-    // Earlier entries get higher values, starting at 100
-    val value: Int = 100 - ordinal
+    // Earlier entries get higher values, starting at MAX_PRECEDENCE_VALUE
+    val value: Int = MAX_PRECEDENCE_VALUE - ordinal
 }

@@ -1,11 +1,7 @@
-@file:JvmName("DomainPrecedenceKt")
-
 package com.e1c.g5.treesql.internal.text
 
 import com.e1c.g5.treesql.ast.expressions.IExpression
 import com.e1c.g5.treesql.dsl.ISurrogateExpression
-
-private const val MAX_PRECEDENCE_VALUE = 100
 
 /**
  * DSL surrogates refuse every visitor, so they rank as ATOM here (only debug text renders them);

@@ -1,5 +1,3 @@
-@file:JvmName("ExpressionSequenceKt")
-
 package com.e1c.g5.treesql.astprocessing
 
 import com.e1c.g5.treesql.ast.IQueryNode

@@ -1,1 +1,0 @@
-package com.e1c.g5.treesql.ast
