@@ -23,7 +23,7 @@ class NodeList<TItem : IQueryNode?>(
         // Wrapping another NodeList is refused with IllegalStateException.
         check(content !is NodeList<*>)
         // Items passed in are adopted at construction, so they already carry this parent.
-        adopt(content as Collection<TItem>)
+        adopt(content)
     }
 
     /**

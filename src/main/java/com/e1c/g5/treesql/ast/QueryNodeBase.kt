@@ -77,10 +77,10 @@ abstract class QueryNodeBase(
             when (val kind = property.kind) {
                 PropertyKind.Node -> copy.setValueNode(
                     property,
-                    (this.getValueNode<IQueryNode?>(property) as IDeepCopyable?)?.deepCopyRaw(withSecondaryData) as IQueryNode?
+                    this.getValueNode<IQueryNode?>(property)?.deepCopyRaw(withSecondaryData) as IQueryNode?
                 )
                 PropertyKind.Nodes -> copy.setValueNodes(property, this.getValueNodes<IQueryNode>(property).map {
-                    (it as IDeepCopyable).deepCopyRaw(withSecondaryData) as IQueryNode
+                    it.deepCopyRaw(withSecondaryData) as IQueryNode
                 })
                 // Lists are copied into a new ArrayList so the copy never shares a mutable list
                 // with this node. The list elements themselves are shared.

@@ -34,19 +34,19 @@ interface IExpressionDslAdditions {
         require(this !is ExpressionWithAlias)
         // The receiver is copied, so the new sealed node never shares it, and the same expression
         // can be aliased or ordered again elsewhere.
-        return ExpressionWithAlias(thisExpr.deepCopyRaw(false)!! as IExpression, alias).sealDeep() as ExpressionWithAlias
+        return ExpressionWithAlias(thisExpr.deepCopyRaw(false) as IExpression, alias).sealDeep()
     }
 
     fun asc(): ExpressionWithOrderDirection {
         // Only one direction per expression: calling asc or desc on an already ordered expression
         // throws.
         require(this !is ExpressionWithOrderDirection)
-        return ExpressionWithOrderDirection(thisExpr.deepCopyRaw(false)!! as IExpression, OrderDirection.ASC).sealDeep() as ExpressionWithOrderDirection
+        return ExpressionWithOrderDirection(thisExpr.deepCopyRaw(false) as IExpression, OrderDirection.ASC).sealDeep()
     }
 
     fun desc(): ExpressionWithOrderDirection {
         require(this !is ExpressionWithOrderDirection)
-        return ExpressionWithOrderDirection(thisExpr.deepCopyRaw(false)!! as IExpression, OrderDirection.DESC).sealDeep() as ExpressionWithOrderDirection
+        return ExpressionWithOrderDirection(thisExpr.deepCopyRaw(false) as IExpression, OrderDirection.DESC).sealDeep()
     }
 
     infix fun attribute(attributeName: String): AttributeExpression {
@@ -54,8 +54,8 @@ interface IExpressionDslAdditions {
     }
 
     infix fun attribute(attributeName: ShortName): AttributeExpression {
-        val expr = thisExpr.deepCopyRaw(false)!! as IExpression
-        return AttributeExpression(expr, attributeName).sealDeep() as AttributeExpression
+        val expr = thisExpr.deepCopyRaw(false) as IExpression
+        return AttributeExpression(expr, attributeName).sealDeep()
     }
 
     infix fun add(second: IExpression): ArithmeticExpression = Expressions.add(thisExpr, second)
@@ -120,12 +120,11 @@ interface IExpressionDslAdditions {
 
     /* ---- Strings ---- */
     infix fun like(second: IExpression): LikeExpression {
-        val thisAst = thisExpr.deepCopyRaw(false)!! as IExpression
-        val secondAst = second.deepCopyRaw(false)!! as IExpression
+        val thisAst = thisExpr.deepCopyRaw(false) as IExpression
+        val secondAst = second.deepCopyRaw(false) as IExpression
         /* By default we use escape '\' */
-        val escapeAst = (Expressions.constant("\\").deepCopyRaw(false)!! as ConstantExpression)
-        val res = LikeExpression(thisAst, secondAst, escapeAst, false)
-        return res.sealDeep() as LikeExpression
+        val escapeAst = (Expressions.constant("\\").deepCopyRaw(false) as ConstantExpression)
+        return LikeExpression(thisAst, secondAst, escapeAst, false).sealDeep()
     }
     infix fun like(pattern: String): LikeExpression = like(Expressions.constant(pattern))
 
@@ -133,13 +132,12 @@ interface IExpressionDslAdditions {
     infix fun startsWith(second: IExpression): FunctionExpression {
         // The name comes from the English form of the query term, unqualified.
         val function = ShortName.unqualified(QueryTerms.STARTS_WITH_FUNCTION.en())
-        val first = thisExpr.deepCopyRaw(false)!! as IExpression
-        val second = second.deepCopyRaw(false)!! as IExpression
+        val first = thisExpr.deepCopyRaw(false) as IExpression
+        val secondAst = second.deepCopyRaw(false) as IExpression
         // The first argument is the receiver, so `x startsWith y` builds a call with (x, y).
-        val call = FunctionExpression(function, mutableListOf(first, second))
+        val call = FunctionExpression(function, mutableListOf(first, secondAst))
         call.isExtensionCall = true
-        val dc = call.deepCopyRaw(false)!! as FunctionExpression
-        return dc
+        return call.deepCopyRaw(false) as FunctionExpression
     }
 
     infix fun startsWith(second: String): FunctionExpression {

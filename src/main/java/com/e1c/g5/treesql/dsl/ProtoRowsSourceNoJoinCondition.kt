@@ -1,6 +1,5 @@
 package com.e1c.g5.treesql.dsl
 
-import com.e1c.g5.treesql.ast.IQueryNode
 import com.e1c.g5.treesql.ast.expressions.IExpression
 import com.e1c.g5.treesql.ast.sealDeep
 import com.e1c.g5.treesql.ast.statements.IFromListItem
@@ -31,15 +30,14 @@ class ProtoRowsSourceNoJoinCondition internal constructor(
 	fun on(joinCondition: IExpression): ProtoRowsSource {
 		// The condition is copied as well, so later changes to the passed expression cannot alter
 		// this join. The finished join node is then sealed as a whole.
-		val RaW = JoinFromListItem(
+		val join = JoinFromListItem(
 			this.leftSource,
 			this.rightSource,
 			this.joinType,
 			joinCondition.deepCopyRaw(false) as IExpression
-		) as IQueryNode;
-		val returnSealOnce = RaW.sealDeep() as IFromListItem;
+		).sealDeep();
 		// ProtoRowsSource copies and seals it once more, so the result shares no nodes with this
 		// object.
-		return ProtoRowsSource(returnSealOnce);
+		return ProtoRowsSource(join);
 	}
 }

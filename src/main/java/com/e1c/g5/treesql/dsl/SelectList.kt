@@ -54,11 +54,10 @@ class SelectList {
 		columns = expressions
 			.asSequence()
 			.map {
-				// An ExpressionWithAlias keeps its alias as an unqualified name; a null expression
-				// makes the cast throw.
+				// An ExpressionWithAlias keeps its alias as an unqualified name.
 				when (it) {
 					is ExpressionWithAlias ->
-						ExpressionSelectListItem(it.expression?.deepCopyRaw(false) as IExpression, ShortName.unqualified(it.alias))
+						ExpressionSelectListItem(it.expression.deepCopyRaw(false) as IExpression, ShortName.unqualified(it.alias))
 					is FieldExpression ->
 						ExpressionSelectListItem(it.deepCopyRaw(false) as FieldExpression, null)
 					else ->

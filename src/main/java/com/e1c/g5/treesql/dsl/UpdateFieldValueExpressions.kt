@@ -9,5 +9,5 @@ class UpdateFieldValueExpressions(updateFieldValues: List<SetExpressionsFieldVal
      * Stores sealed deep copies, so nodes passed in are not shared with this object.
      */
     val updateFieldValues: List<SetExpressionsFieldValue> =
-        updateFieldValues.map { (it.deepCopy(false) as SetExpressionsFieldValue).sealDeep() }
+        updateFieldValues.map { it.deepCopy(false).sealDeep() }
 }

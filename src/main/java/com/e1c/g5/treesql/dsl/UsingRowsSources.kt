@@ -11,5 +11,5 @@ class UsingRowsSources(rowsSource: IFromListItem) {
     /**
      * Sealed deep copy, so the caller's node is not shared.
      */
-    val rowsSource: IFromListItem = (rowsSource.deepCopy(false) as IFromListItem).sealDeep()
+    val rowsSource: IFromListItem = rowsSource.deepCopy(false).sealDeep()
 }

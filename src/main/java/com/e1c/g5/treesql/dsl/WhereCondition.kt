@@ -11,5 +11,5 @@ class WhereCondition(expression: IExpression) {
     /**
      * Sealed deep copy, so the passed expression is not shared.
      */
-    val expression: IExpression = (expression.deepCopy(false) as IExpression).sealDeep()
+    val expression: IExpression = expression.deepCopy(false).sealDeep()
 }

@@ -1,6 +1,5 @@
 package com.e1c.g5.treesql.text
 
-import com.e1c.g5.datalayer.misc.LongName
 import com.e1c.g5.datalayer.misc.ShortName
 import com.e1c.g5.datalayer.misc.checkStateSlow
 import com.e1c.g5.datalayer.typemirrors.BinaryTypeDescriptor
@@ -898,8 +897,7 @@ abstract class TextGenerator(protected val builder: QueryStringBuilder) : IQuery
     override fun visitDropStatement(node: DropStatement, param: Unit) {
         builder.append(QueryTerms.DROP)
         builder.append(" ")
-        // The temp table name must hold a LongName; any other value makes the cast throw.
-        builder.append(node.tempTableName.value as LongName)
+        builder.append(node.tempTableName.value)
     }
 
     override fun visitBatch(node: Batch, param: Unit) {
@@ -1398,8 +1396,7 @@ abstract class TextGenerator(protected val builder: QueryStringBuilder) : IQuery
         if (builder.langAlias == LangAlias.English) builder.append(QueryTerms.ON) else builder.append(QueryTerms.DLYA)
         builder.append(" ")
 
-        // As in DROP, the temp table name must be a LongName or the cast throws.
-        builder.append(node.tempTableName.value as LongName)
+        builder.append(node.tempTableName.value)
 
         builder.append(" ")
 

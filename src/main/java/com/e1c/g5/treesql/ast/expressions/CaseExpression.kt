@@ -88,8 +88,7 @@ class CaseExpression private constructor() : ExpressionBase(Description) {
         ): CaseExpression {
             // Builds a searched case with a null check: CASE WHEN condition THEN trueValue ELSE
             // falseExpression END. A null falseExpression means no ELSE branch.
-            val alternatives = arrayOf(Alternative(condition, trueValue))
-            return CaseExpression(null, mutableListOf(*alternatives), falseExpression)
+            return CaseExpression(null, mutableListOf(Alternative(condition, trueValue)), falseExpression)
         }
 
     }

@@ -60,7 +60,7 @@ class RestrictedTypesExpression private constructor() : ExpressionBase(Descripti
     }
 
     companion object Description : ExpressionDescriptionBase(
-            Property.values() as Array<IQueryNodeProperty>, ExpressionNature.VALUE
+            Property.values(), ExpressionNature.VALUE
     ) {
         override fun createBlank() = RestrictedTypesExpression()
     }

@@ -50,14 +50,14 @@ class CreateTempTableStatement : QueryNodeBase, ITempTableDdlStatement, IQueryFi
 	}
 
 	constructor(
-		ownName: DataNode<LongName>,
+		tempTableName: DataNode<LongName>,
 		fields: List<IFieldDescription>
 	) : this() {
 		// ownName is taken from the node's plain name, and the given node itself becomes
 		// tempTableName.
-		this.ownName = ownName.value.namePlain
+		this.ownName = tempTableName.value.namePlain
 		this.ownerContext = null
-		this.tempTableName = ownName
+		this.tempTableName = tempTableName
 		this.fields = fields
 	}
 

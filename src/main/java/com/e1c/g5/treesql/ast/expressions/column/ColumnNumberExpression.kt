@@ -22,7 +22,6 @@ class ColumnNumberExpression private constructor() : ExpressionBase(Description)
     constructor(number: Int) : this() {
         this.number = number
         this.isOptimized = false
-        this.isOptimized = false
     }
 
     override fun <TResult, TParam> accept(visitor: IQueryNodeVisitor<out TResult, TParam>, param: TParam): TResult {

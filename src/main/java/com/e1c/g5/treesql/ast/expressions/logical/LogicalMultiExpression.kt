@@ -40,7 +40,7 @@ class LogicalMultiExpression private constructor() : ExpressionBase(Description)
 	}
 
 	companion object Description : ExpressionDescriptionBase(
-		Property.values() as Array<IQueryNodeProperty>,
+		Property.values(),
 		ExpressionNature.PREDICATE) {
 
 		/**

@@ -35,7 +35,7 @@ class LogicalNotExpression private constructor() : ExpressionBase(Description), 
 		visitor.visitLogicalNotExpression(this, param)
 
 	companion object Description : ExpressionDescriptionBase(
-		Property.values() as Array<IQueryNodeProperty>,
+		Property.values(),
 		ExpressionNature.PREDICATE) {
 
 		override fun createBlank() = LogicalNotExpression()

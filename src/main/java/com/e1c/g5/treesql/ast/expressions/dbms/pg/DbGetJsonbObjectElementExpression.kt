@@ -62,14 +62,13 @@ class DbGetJsonbObjectElementExpression private constructor() : ExpressionBase(D
 
     // region Initialization Code
     constructor(
-        array: IExpression,
+        jsonbObject: IExpression,
         fieldName: String,
         type: TypeMirror,
         descriptor: TypeDescriptor?,
         nullable: Boolean,
     ) : this() {
-        // The parameter named array is stored as the jsonbObject child node.
-        this.jsonbObject = array
+        this.jsonbObject = jsonbObject
         this.fieldName = fieldName
         this.type = type
         this.descriptor = descriptor
